@@ -36,6 +36,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +265,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
 
                     JsonObjectRequest addressRequest = new JsonObjectRequest(JsonObjectRequest.Method.POST,
-                            "https://crm.company.example/webservice/addAddress.php",
+                            Constants.URL_CRM + "addAddress.php",
                             userJsonToken,
                             new Response.Listener<JSONObject>() {
                                 @Override
@@ -345,7 +346,8 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     private void setSpinnerContent() {
         containerProgress.setVisibility(View.VISIBLE);
         JsonObjectRequest dataRequest = new JsonObjectRequest(JsonObjectRequest.Method.POST,
-                "https://crm.company.example/webservice/addressOption.php",
+                Constants.URL_CRM + "addressOption.php",
+                null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -30,6 +30,7 @@ import elnetro.it.issa.fragments.MyEventFragment;
 import elnetro.it.issa.fragments.OrderFragment;
 import elnetro.it.issa.fragments.ProfileFragment;
 import elnetro.it.issa.util.Preferences;
+import elnetro.it.issa.util.Constants;
 
 /**
  * Shell with a toolbar and one fragment container. The menu screen is opened for a result, and its
@@ -92,6 +93,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        containerShoppingCart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, ShoppingCartActivity.class), REQUEST_CODE);
+            }
+        });
+
         // EventFragment is the start screen and is not put on the back stack, so Back from it
         // leaves the activity.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -110,8 +118,8 @@ public class MainActivity extends AppCompatActivity {
         if (!menuButton.isEnabled())
             menuButton.setEnabled(true);
 
-        // The shopping cart container is hidden on every path. The profile image shows only for a
-        // logged-in user while ProfileFragment fills the container.
+        // The shopping cart shows, with the stored cart's count, for a logged-in user off the
+        // profile screen. The profile image shows only while ProfileFragment fills the container.
         if (Preferences.getCurrentUser() != null) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment != null && fragment instanceof ProfileFragment) {
@@ -122,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
                 // placeholder, which also covers load errors.
                 if (userPhoto != null && userPhoto.length() > 0) {
                     Picasso.with(this)
-                            .load("https://crm.training-association.example" + userPhoto)
+                            .load(Constants.BASE_PATH_PHOTO + userPhoto)
                             .placeholder(R.drawable.user_image_placeholder)
                             .error(R.drawable.user_image_placeholder)
                             .fit()
@@ -132,7 +140,8 @@ public class MainActivity extends AppCompatActivity {
                     profileImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.user_image_placeholder));
                 }
             } else {
-                containerShoppingCart.setVisibility(View.GONE);
+                containerShoppingCart.setVisibility(View.VISIBLE);
+                textViewCount.setText(String.valueOf(Preferences.getCurrentShoppingCartCount()));
                 profileImage.setVisibility(View.GONE);
             }
         } else {

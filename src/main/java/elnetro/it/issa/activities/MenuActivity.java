@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import elnetro.it.issa.R;
 import elnetro.it.issa.util.Preferences;
+import elnetro.it.issa.util.Constants;
 
 /**
  * Returns the chosen section to MainActivity as a "result" extra and closes. Only the privacy row
@@ -125,7 +126,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         if (v == menuPrivacy) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             // normalizeScheme lowercases the scheme so intent filters match.
-            i.setData(Uri.parse("https://www.training-association.example/privacy/").normalizeScheme());
+            i.setData(Uri.parse(Constants.PRIVACY_URL).normalizeScheme());
             try {
                 startActivity(i);
             } catch (ActivityNotFoundException e) {

@@ -31,6 +31,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,7 +164,7 @@ public class TermConditionActivity extends AppCompatActivity implements View.OnC
 
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                                 Request.Method.POST,
-                                "https://crm.sample-crm.example/webservice/acceptTerms.php",
+                                Constants.URL_CRM + "acceptTerms.php",
                                 parameters,
                                 new Response.Listener<JSONObject>() {
                                     @Override
@@ -234,7 +235,7 @@ public class TermConditionActivity extends AppCompatActivity implements View.OnC
 
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                             Request.Method.POST,
-                            "https://crm.sample-crm.example/webservice/terms.php",
+                            Constants.URL_CRM + "terms.php",
                             parameters,
                             new Response.Listener<JSONObject>() {
                                 @Override

@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import elnetro.it.issa.R;
 import elnetro.it.issa.activities.DetailActivity;
 import elnetro.it.issa.models.Event;
+import elnetro.it.issa.util.Constants;
 
 import java.util.List;
 
@@ -142,7 +143,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         // The image path is appended to the fixed host. The placeholder shows while loading and on
         // failure. fit waits for the view size, and centerCrop then fills it.
         Picasso.with(context)
-                .load("https://crm.events.example" + event.getImagePath())
+                .load(Constants.BASE_PATH_PHOTO + event.getImagePath())
                 .placeholder(R.drawable.event_placeholder)
                 .error(R.drawable.event_placeholder)
                 .fit()

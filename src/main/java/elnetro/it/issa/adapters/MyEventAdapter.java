@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import elnetro.it.issa.R;
 import elnetro.it.issa.activities.DetailActivity;
 import elnetro.it.issa.models.Event;
+import elnetro.it.issa.util.Constants;
 
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class MyEventAdapter extends RecyclerView.Adapter<MyEventAdapter.ViewHold
         // The image path is appended to the fixed host. The placeholder covers loading and errors,
         // and fit with centerCrop fills the view once it is measured.
         Picasso.with(context)
-                .load("https://crm.events.example" + event.getImagePath())
+                .load(Constants.BASE_PATH_PHOTO + event.getImagePath())
                 .placeholder(R.drawable.event_placeholder)
                 .error(R.drawable.event_placeholder)
                 .fit()

@@ -20,6 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import elnetro.it.issa.R;
 import elnetro.it.issa.models.Product;
+import elnetro.it.issa.util.Constants;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 // The image path is appended directly to the host, so it has to begin with a
                 // slash. The placeholder is shown both while loading and on failure; fit() sizes
                 // the image to the view, and centerCrop fills it.
-                Picasso.with(context).load("https://portal.example" + product.getEvent().getImagePath())
+                Picasso.with(context).load(Constants.BASE_PATH_PHOTO + product.getEvent().getImagePath())
                         .placeholder(R.drawable.event_placeholder)
                         .error(R.drawable.event_placeholder)
                         .fit()

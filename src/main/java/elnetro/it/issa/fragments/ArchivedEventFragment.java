@@ -27,6 +27,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class ArchivedEventFragment extends Fragment implements SwipeRefreshLayou
                     jsonParams.put("id", Preferences.getCurrentUserId());
                     jsonBody.put("params", jsonParams);
 
-                    JsonObjectRequest eventRequest = new JsonObjectRequest(Request.Method.POST, "https://crm.app-backend.example/webservice/myFormation.php", jsonBody, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest eventRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "myFormation.php", jsonBody, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 

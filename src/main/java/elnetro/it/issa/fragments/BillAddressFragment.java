@@ -34,6 +34,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +208,7 @@ public class BillAddressFragment extends Fragment implements SwipeRefreshLayout.
                     jsonParams.put("type", addressType);
                     jsonBody.put("params", jsonParams);
 
-                    JsonObjectRequest addressRequest = new JsonObjectRequest(Request.Method.POST, "https://crm.app-backend.example/webservice/listAddresses.php", jsonBody, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest addressRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "listAddresses.php", jsonBody, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
 

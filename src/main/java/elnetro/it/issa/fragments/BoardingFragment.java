@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import elnetro.it.issa.R;
 import elnetro.it.issa.util.Preferences;
+import elnetro.it.issa.util.Constants;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -106,7 +107,7 @@ public class BoardingFragment extends Fragment {
     private void setBoardingDetails() {
         containerProgress.setVisibility(View.VISIBLE);
         String userImageUrl = Preferences.getCurrentUser().getUserPhoto();
-        String urlImage = "https://crm.portal.example" + userImageUrl;
+        String urlImage = Constants.BASE_PATH_PHOTO + userImageUrl;
 
         Picasso.with(getActivity())
                 .load(urlImage)

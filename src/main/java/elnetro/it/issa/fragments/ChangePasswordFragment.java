@@ -30,6 +30,7 @@ import elnetro.it.issa.R;
 import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +114,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     params.put("userid", userid);
                     params.put("password", editTextPsw.getText().toString());
 
-                    String url = "https://crm.portal.example/webservice/changePassword.php";
+                    String url = Constants.URL_CRM + "changePassword.php";
 
                     JsonObjectRequest req = new JsonObjectRequest(
                             Request.Method.POST, url, params,

@@ -35,6 +35,7 @@ import elnetro.it.issa.R;
 import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -183,7 +184,7 @@ public class ConfirmRegistrationFragment extends Fragment implements View.OnClic
                     jsonObj.put("code", editTextNumber1.getText().toString() + editTextNumber2.getText().toString() + editTextNumber3.getText().toString() +
                             editTextNumber4.getText().toString());
 
-                    String url = "https://backend.example/webservice/registrationVerify.php";
+                    String url = Constants.URL_CRM + "registrationVerify.php";
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObj, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -281,7 +282,7 @@ public class ConfirmRegistrationFragment extends Fragment implements View.OnClic
                     jsonObj.put("token", tokenString);
                     jsonObj.put("userid", userid);
 
-                    String url = "https://backend.example/webservice/registrationSendSms.php";
+                    String url = Constants.URL_CRM + "registrationSendSms.php";
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObj, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

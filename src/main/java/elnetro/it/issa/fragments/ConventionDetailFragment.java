@@ -49,6 +49,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -175,7 +176,7 @@ public class ConventionDetailFragment extends Fragment{
           postObject.put("params", paramsObject);
 
           final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                  "https://portal.association.example/webservice/detail.php",
+                  Constants.URL_CRM + "detail.php",
                   postObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -256,7 +257,7 @@ public class ConventionDetailFragment extends Fragment{
                     firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
                     //Get image page
-                    Picasso.with(getActivity()).load("https://portal.association.example" + convention.getImagePath())
+                    Picasso.with(getActivity()).load(Constants.BASE_PATH_PHOTO + convention.getImagePath())
                             .placeholder(R.drawable.event_placeholder)
                             .error(R.drawable.event_placeholder)
                             .fit()
@@ -548,7 +549,7 @@ public class ConventionDetailFragment extends Fragment{
               String tokenString = response.getJSONObject("result").getString("TokenString");
               // detailId and type come from the enclosing fragment, not from the captured
               // convention.
-              String urlToOpen = "https://portal.association.example/webservice/redirect.php"
+              String urlToOpen = Constants.URL_CRM + "redirect.php"
                       + "?token=" + tokenString
                       + "&detailid=" + detailId
                       + "&type=" + type
@@ -564,7 +565,7 @@ public class ConventionDetailFragment extends Fragment{
           }
         });
       } else {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.association.example/"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.CRM_INDEX));
         startActivity(browserIntent);
       }
     }

@@ -42,6 +42,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // startDate, endDate}}}.
                     tokenObject.put("params", paramsObject);
 
-                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/webservice/events.php", tokenObject,
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "events.php", tokenObject,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

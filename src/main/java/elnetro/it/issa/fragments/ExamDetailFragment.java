@@ -46,6 +46,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -203,7 +204,7 @@ public class ExamDetailFragment extends Fragment {
 
                     JsonObjectRequest jsObjRequest;
 
-                    jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://crm.example/webservice/detail.php", jsonBody,
+                    jsObjRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "detail.php", jsonBody,
                             new Response.Listener<JSONObject>() {
 
                                 @Override
@@ -271,7 +272,7 @@ public class ExamDetailFragment extends Fragment {
                                             // The image URL is the host followed directly by
                                             // ImagePath, with nothing added between them.
                                             Picasso.with(getActivity())
-                                                    .load("https://crm.example" +  model.getImagePath())
+                                                    .load(Constants.BASE_PATH_PHOTO +  model.getImagePath())
                                                     .placeholder(R.drawable.event_placeholder)
                                                     .error(R.drawable.event_placeholder)
                                                     .fit()
@@ -477,7 +478,7 @@ public class ExamDetailFragment extends Fragment {
                     public void onSuccessResponse(JSONObject response) {
                         try {
                             String token = response.getJSONObject("result").getString("TokenString");
-                            String urlToOpen = "https://crm.example/webservice/redirect.php?token=" + token;
+                            String urlToOpen = Constants.URL_CRM + "redirect.php?token=" + token;
                             urlToOpen += "&detailid=" + detailId;
                             urlToOpen += "&type=" + type;
                             urlToOpen += "&id=" + Preferences.getCurrentUserId();
@@ -490,7 +491,7 @@ public class ExamDetailFragment extends Fragment {
                     }
                 });
             } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://crm.example/"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.CRM_INDEX));
                 startActivity(intent);
             }
         }

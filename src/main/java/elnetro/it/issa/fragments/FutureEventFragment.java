@@ -29,6 +29,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class FutureEventFragment extends Fragment implements SwipeRefreshLayout.
                     parameters.put("id", Preferences.getCurrentUserId());
                     parent.put("params", parameters);
 
-                    JsonObjectRequest myEventsRequest = new JsonObjectRequest(Request.Method.POST, "https://crm.client.example/webservice/myEvents.php", parent, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest myEventsRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "myEvents.php", parent, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {

@@ -27,6 +27,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
@@ -40,6 +42,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +116,29 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         forgotData.setOnClickListener(this);
         textViewRegister.setOnClickListener(this);
 
+        // The Facebook row starts the bound LoginButton, whose result comes back to this fragment
+        loginFbButton.setFragment(this);
+        loginFbButton.setPermissions("email");
+        loginFbButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                getUserFromFacebook(loginResult);
+            }
+
+            @Override
+            public void onCancel() {
+                loginBtn.setEnabled(true);
+                loginFb.setEnabled(true);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                error.printStackTrace();
+                loginBtn.setEnabled(true);
+                loginFb.setEnabled(true);
+            }
+        });
+
         return view;
     }
 
@@ -167,14 +193,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         }
 
+        if(v == loginFb) {
+            loginBtn.setEnabled(false);
+            loginFb.setEnabled(false);
+            loginFbButton.performClick();
+        }
+
         if(v == forgotData) {
-            Intent forgotDataIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://crm.client.example/"));
+            Intent forgotDataIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.CRM_INDEX));
             startActivity(forgotDataIntent);
         }
 
         if(v == textViewRegister) {
-            Intent registerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://crm.client.example/registration.php"));
-            startActivity(registerIntent);
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, new RegisterFragment());
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -262,7 +296,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     parent.put("surname", surname);
                     parent.put("gender", gender);
 
-                    JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, "https://crm.client.example/webservice/" + function, parent, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + function, parent, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {

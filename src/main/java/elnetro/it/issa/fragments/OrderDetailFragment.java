@@ -30,6 +30,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.braintreepayments.api.dropin.DropInRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -41,6 +42,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +182,7 @@ public class OrderDetailFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-
+                setOrderInfo();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Snackbar.make(getActivity().findViewById(R.id.container), R.string.user_cancel_payment, Snackbar.LENGTH_LONG).show();
             } else {
@@ -209,7 +211,7 @@ public class OrderDetailFragment extends Fragment {
                     jsonObject.put("params", params);
 
                     //Initialize JsonObjectRequest. If success parse the result to show the order detail
-                    JsonObjectRequest detailOrderRequest = new JsonObjectRequest(Request.Method.POST, "https://crm.events-portal.example/webservice/detailOrder.php", jsonObject,
+                    JsonObjectRequest detailOrderRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "detailOrder.php", jsonObject,
                             new Response.Listener<JSONObject>() {
                                 @Override public void onResponse(JSONObject response) {
                                     if(isAdded()){
@@ -261,7 +263,7 @@ public class OrderDetailFragment extends Fragment {
 
                                                     boolean confirmed = obj.getBoolean("confirmed");
                                                     if(confirmed) {
-                                                        final String invoice = "https://crm.events-portal.example" + obj.getString("urlInvoice");
+                                                        final String invoice = Constants.CRM_DOC_INDEX + obj.getString("urlInvoice");
                                                         button.setText(getString(R.string.view_invoice));
                                                         button.setOnClickListener(new View.OnClickListener() {
                                                             @Override
@@ -288,7 +290,7 @@ public class OrderDetailFragment extends Fragment {
                                                 }
                                             } else {
                                                 if(resultObj.getString("payComplete").equals("CONFERMATO")) {
-                                                    final String invoice = "https://crm.events-portal.example" + resultObj.getString("urlInvoice");
+                                                    final String invoice = Constants.CRM_DOC_INDEX + resultObj.getString("urlInvoice");
                                                     payNowBtn.setText(getString(R.string.view_invoice));
                                                     payNowBtn.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -364,6 +366,10 @@ public class OrderDetailFragment extends Fragment {
         if(amount != null && amount.length() > 0 && amount.contains(",")){
             amount = amount.replace(',', '.');
         }
+        DropInRequest dropInRequest = new DropInRequest()
+                .tokenizationKey(Constants.TOKENIZATION_KEY)
+                .amount(amount);
+        startActivityForResult(dropInRequest.getIntent(getActivity()), REQUEST_CODE);
     }
 
     private void openInvoiceDoc(String invoiceFile) {

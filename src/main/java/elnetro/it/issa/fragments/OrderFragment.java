@@ -28,6 +28,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     dataListJson.put("params", params);
 
                     JsonObjectRequest orderListRequest = new JsonObjectRequest(Request.Method.POST,
-                            "https://backend.example/webservice/listOrder.php", dataListJson,
+                            Constants.URL_CRM + "listOrder.php", dataListJson,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -33,6 +33,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,7 +241,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                     checkJson.put("params",params);
 
                     JsonObjectRequest checkOutRequest = new JsonObjectRequest(Request.Method.POST,
-                            "https://backend.example/webservice/paymentType.php", checkJson,
+                            Constants.URL_CRM + "paymentType.php", checkJson,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -30,6 +30,7 @@ import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
 import elnetro.it.issa.util.VerticalTextView;
+import elnetro.it.issa.util.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -139,7 +140,7 @@ public class ProfileFragment extends Fragment {
                     mainObject.put("params", subObject);
 
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                            "https://crm.portal.example/webservice/profile.php", mainObject,
+                            Constants.URL_CRM + "profile.php", mainObject,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

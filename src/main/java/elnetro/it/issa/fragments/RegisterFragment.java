@@ -43,6 +43,7 @@ import elnetro.it.issa.R;
 import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
 
         if(v == textViewCheckPersonal){
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://crm.sample-portal.example/informativa_privacy.pdf")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.CRM_INDEX + "informativa_privacy.pdf")));
         }
 
         if(v == textViewBackToLogin){
@@ -231,7 +232,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://crm.sample-portal.example/webservice/registrationOption.php",
+                Constants.URL_CRM + "registrationOption.php",
+                null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -313,7 +315,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                             Request.Method.POST,
-                            "https://crm.sample-portal.example/webservice/registration.php",
+                            Constants.URL_CRM + "registration.php",
                             params,
                             new Response.Listener<JSONObject>() {
                                 @Override

@@ -50,6 +50,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -221,7 +222,7 @@ public class SeminarDetailFragment extends Fragment {
                     params.put("type", type);
                     jsonRequest.put("params", params);
 
-                    final JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, "https://crm.events.example/webservice/detail.php", jsonRequest,
+                    final JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "detail.php", jsonRequest,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -325,7 +326,7 @@ public class SeminarDetailFragment extends Fragment {
                                             // the server must send it with a leading slash. The
                                             // same placeholder is used while loading and on error.
                                             Picasso.with(getActivity())
-                                                    .load("https://crm.events.example" + s.getImagePath())
+                                                    .load(Constants.BASE_PATH_PHOTO + s.getImagePath())
                                                     .placeholder(R.drawable.event_placeholder)
                                                     .error(R.drawable.event_placeholder)
                                                     .fit()
@@ -614,7 +615,7 @@ public class SeminarDetailFragment extends Fragment {
                     public void onSuccessResponse(JSONObject response) {
                         try {
                             String token = response.getJSONObject("result").getString("TokenString");
-                            String url = "https://crm.events.example/webservice/redirect.php";
+                            String url = Constants.URL_CRM + "redirect.php";
                             // Values are appended as they are, without URL encoding. They must not
                             // contain characters that need escaping in a query string.
                             url += "?token=" + token;
@@ -632,7 +633,7 @@ public class SeminarDetailFragment extends Fragment {
                 // the page.
                 TokenHelper.getTokenString(context, volleyCallback);
             } else {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://crm.events.example/"));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.CRM_INDEX));
                 startActivity(i);
             }
         }

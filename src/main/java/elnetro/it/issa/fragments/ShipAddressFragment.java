@@ -34,6 +34,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +184,7 @@ public class ShipAddressFragment extends Fragment implements SwipeRefreshLayout.
                     jsonParams.put("userid", Preferences.getCurrentUserId());
                     jsonParams.put("type", addressType);
                     jsonBody.put("params", jsonParams);
-                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://crm.example/webservice/listAddresses.php", jsonBody, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "listAddresses.php", jsonBody, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {

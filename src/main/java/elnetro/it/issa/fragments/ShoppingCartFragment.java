@@ -47,6 +47,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,7 +232,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     jsonObject.put("params", mainObject);
 
                     // Invia la richiesta di verifica del codice sconto al WebServer.
-                    final JsonObjectRequest request_discount = new JsonObjectRequest(Request.Method.POST, "https://crm.shop.example/webservice/discountCoupon.php", jsonObject,
+                    final JsonObjectRequest request_discount = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "discountCoupon.php", jsonObject,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -469,7 +470,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
                     // Removing a training also removes every book whose getIsFor equals the
                     // training id. The index p refers to the list after the training was removed,
-                    // which matches the adapter.
+                    // which matches the adapter; going backwards, a removal shifts no book unseen.
                     String idTraining = productList.get(itemPosition).getProductId();
                     // Cancello il training.
                     productList.remove(itemPosition);
@@ -477,7 +478,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     // Pulisco lo sconto.
                     clearDiscount();
                     // Ciclo nella lista e cancello il libro relativo al training.
-                    for (int p = 0; p < productList.size(); p++){
+                    for (int p = productList.size() - 1; p >= 0; p--){
                         Product product1 = productList.get(p);
                         if (product1.isBook() && product1.getIsFor().equals(idTraining)) {
                             productList.remove(p);

@@ -35,6 +35,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +256,7 @@ public class SummaryCartFragment extends Fragment {
                     body.put("params", params);
 
 
-                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://crm.training.example/webservice/saveOrder.php", body,
+                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "saveOrder.php", body,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -50,6 +50,7 @@ import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
 import elnetro.it.issa.util.Preferences;
 import elnetro.it.issa.util.TokenHelper;
+import elnetro.it.issa.util.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -212,7 +213,7 @@ public class TrainingDetailFragment extends Fragment {
                     params.put("detailid", detailId);
                     params.put("type", type);
                     wrapper.put("params", params);
-                    String url = "https://crm.portal.example/webservice/detail.php";
+                    String url = Constants.URL_CRM + "detail.php";
                     // Views are only touched from this listener and the error listener below.
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, wrapper, new Response.Listener<JSONObject>() {
                         @Override
@@ -319,7 +320,7 @@ public class TrainingDetailFragment extends Fragment {
                                     // ImagePath is appended directly to the host, so it must start
                                     // with "/". Load errors fall back to the placeholder image.
                                     Picasso.with(getActivity())
-                                            .load("https://crm.portal.example" + training.getImagePath())
+                                            .load(Constants.BASE_PATH_PHOTO + training.getImagePath())
                                             .placeholder(R.drawable.event_placeholder)
                                             .error(R.drawable.event_placeholder)
                                             .fit()
@@ -625,7 +626,7 @@ public class TrainingDetailFragment extends Fragment {
                             String token = result.getString("TokenString");
                             // The query values are appended as they are, with no encoding. A new
                             // token is fetched on each tap.
-                            String url = "https://crm.portal.example/webservice/redirect.php?token=" + token;
+                            String url = Constants.URL_CRM + "redirect.php?token=" + token;
                             url += "&detailid=" + detailId;
                             url += "&type=" + type;
                             url += "&id=" + Preferences.getCurrentUserId();
@@ -639,7 +640,7 @@ public class TrainingDetailFragment extends Fragment {
                     }
                 });
             } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://crm.portal.example/"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.CRM_INDEX));
                 startActivity(intent);
             }
 

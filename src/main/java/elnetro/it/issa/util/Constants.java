@@ -4,7 +4,13 @@ package elnetro.it.issa.util;
  * Interface fields are implicitly public static final.
  */
 public interface Constants {
-    String PRIVACY_URL = "https://www.client.example/privacy/";
+    /**
+     * The CRM's address, the one server behind every call, page and image: the system property
+     * "issa.crm" points a run or a test at another one.
+     */
+    String CRM_HOST = System.getProperty("issa.crm", "https://crm.client.example");
+
+    String PRIVACY_URL = CRM_HOST + "/privacy/";
 
     //IVA
     String FOREIGN_TAX = "40";//Codice estero
@@ -25,9 +31,9 @@ public interface Constants {
     String TOKENIZATION_KEY = "YOUR_TOKENIZATION_KEY";
 
     //CRM PATH
-    String BASE_PATH_PHOTO = "https://crm.client.example";
-    String CRM_DOC_INDEX = "https://crm.client.example";
-    String CRM_INDEX = "https://crm.client.example/";
+    String BASE_PATH_PHOTO = CRM_HOST;
+    String CRM_DOC_INDEX = CRM_HOST;
+    String CRM_INDEX = CRM_HOST + "/";
     /**
      * CRM_INDEX ends with a slash, so endpoint names are appended without a leading one, as in
      * URL_CRM + "token.php".
