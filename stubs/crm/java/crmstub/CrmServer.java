@@ -113,6 +113,7 @@ public final class CrmServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
+    private final Path dataFile;
     private final JsonObject data;
     private final LocalDate today;
     private final SecureRandom random = new SecureRandom();
@@ -130,14 +131,9 @@ public final class CrmServer {
     private final byte[] placeholderPng = solidPng(64, 64, 0x9e, 0xa7, 0xb3);
 
     private CrmServer(int port, Path dataFile) throws IOException {
-        this.data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-        for (String k : new String[]{"users", "events", "subscriptions", "addresses", "orders", "coupons", "nations",
-                "regions", "personTypes", "howJoinUs", "dialingCodes"}) {
-            if (!data.has(k) || !data.get(k).isJsonArray()) {
-                data.add(k, new JsonArray());
-            }
-        }
+        this.dataFile = dataFile;
+        this.data = new JsonObject();
+        load();
         String t = str(data, "today");
         this.today = (t == null || t.isEmpty()) ? LocalDate.now() : LocalDate.parse(t, ISO);
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -151,7 +147,38 @@ public final class CrmServer {
         http.start();
     }
 
+    /** (Re)fills the data from the seed file. */
+    private void load() throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        for (String k : new HashSet<>(data.keySet())) {
+            data.remove(k);
+        }
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
+        for (String k : new String[]{"users", "events", "subscriptions", "addresses", "orders", "coupons", "nations",
+                "regions", "personTypes", "howJoinUs", "dialingCodes"}) {
+            if (!data.has(k) || !data.get(k).isJsonArray()) {
+                data.add(k, new JsonArray());
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- public API
+
+    /** Test hook: back to the seed data, forgetting what calls changed and the SMS codes sent. */
+    public void reset() {
+        synchronized (data) {
+            try {
+                load();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            sentSms.clear();
+            replays.clear();
+        }
+    }
 
     /** Starts a server on 127.0.0.1 (port 0 = a free port) seeded from {@code crm.data} or the default file. */
     public static CrmServer start(int port) {

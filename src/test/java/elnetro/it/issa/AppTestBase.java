@@ -6,17 +6,25 @@ import android.os.Looper;
 
 import crmstub.CrmServer;
 
+import org.junit.Before;
+
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the runs and tests: starts the CRM stand-in (stubs/crm) on a free loopback port and
- * points the app's one CRM setting at it before any app class reads it.
+ * points the app's one CRM setting at it before any app class reads it. Each test starts from the
+ * stand-in's seed data.
  */
 public abstract class AppTestBase {
     protected static final CrmServer CRM = CrmServer.start(0);
 
     static {
         System.setProperty("issa.crm", CRM.baseUrl());
+    }
+
+    @Before
+    public void resetCrm() {
+        CRM.reset();
     }
 
     /**
