@@ -142,6 +142,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 containerShoppingCart.setVisibility(View.VISIBLE);
                 textViewCount.setText(String.valueOf(Preferences.getCurrentShoppingCartCount()));
+                containerCountShopping.setVisibility(View.VISIBLE);
                 profileImage.setVisibility(View.GONE);
             }
         } else {
