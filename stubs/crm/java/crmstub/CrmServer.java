@@ -1050,6 +1050,25 @@ public final class CrmServer {
         return total;
     }
 
+    /**
+     * Sum of the articles' prices with their VAT, as the cart shows it: each article's vatqty, else
+     * the rate of its type in the data; null if a price is not a number.
+     */
+    private BigDecimal gross(JsonArray articles) {
+        if (sum(articles) == null) {
+            return null;
+        }
+        JsonObject rates = data.has("vatRates") ? data.getAsJsonObject("vatRates") : new JsonObject();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : articles) {
+            JsonObject a = e.getAsJsonObject();
+            BigDecimal price = dec(str(a, "price"));
+            int vat = a.has("vatqty") ? intOr(a, "vatqty", 0) : intOr(rates, strOr(a, "type", "").toUpperCase(Locale.ROOT), 0);
+            total = total.add(price).add(price.multiply(BigDecimal.valueOf(vat)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
+        }
+        return total;
+    }
+
     private BigDecimal threshold() {
         return new BigDecimal(str(data.getAsJsonObject("instalments"), "threshold"));
     }
@@ -1084,7 +1103,7 @@ public final class CrmServer {
     private Reply paymentType(JsonObject p) {
         JsonObject u = userById(str(p, "userid"));
         JsonArray articles = p.has("articles") && p.get("articles").isJsonArray() ? p.getAsJsonArray("articles") : null;
-        BigDecimal subtotal = articles == null ? null : sum(articles);
+        BigDecimal subtotal = articles == null ? null : gross(articles);
         BigDecimal discount = dec(strOr(p, "discount", "0"));
         BigDecimal delivery = dec(strOr(p, "delivery", "0"));
         JsonObject res = new JsonObject();
@@ -1108,7 +1127,7 @@ public final class CrmServer {
         res.addProperty("success", false);
         JsonObject u = userById(str(p, "userid"));
         JsonArray articles = p.has("articles") && p.get("articles").isJsonArray() ? p.getAsJsonArray("articles") : null;
-        BigDecimal subtotal = articles == null ? null : sum(articles);
+        BigDecimal subtotal = articles == null ? null : gross(articles);
         Integer payType = intOf(p, "payType");
         if (u == null || subtotal == null || articles.size() == 0 || payType == null || (payType != 1 && payType != 2)) {
             return ok(wrap(res));

@@ -51,7 +51,7 @@ import elnetro.it.issa.util.Preferences;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends AppTestBase {
 
-    // 390 net, the seeded price of training 101; with the membership 480 before any coupon.
+    // 390 net, the seeded price of training 101; with its VAT and the membership 565.80 before any coupon.
     private static final String TRAINING = "{productId:'101',productName:'Corso Milano',productPrice:'390.00',productIva:22,productIvaCode:'22',productType:'TRAINING'}";
 
     private ShoppingCartActivity cart;
@@ -175,10 +175,10 @@ public class CheckoutTest extends AppTestBase {
         idle();
         assertEquals(2, currentPage());
 
-        // 150 net plus the foreign delivery, below the instalments' threshold: a single payment.
+        // 150 net, 183 with VAT, plus the foreign delivery: below the instalments' threshold, a single payment.
         PaymentFragment payment = page(PaymentFragment.class);
         waitUntil(() -> payment.getView().findViewById(R.id.container_page).isShown());
-        assertEquals("190.00 €", text(payment.getView(), R.id.textView_unic_price));
+        assertEquals("223.00 €", text(payment.getView(), R.id.textView_unic_price));
         assertFalse(payment.getView().findViewById(R.id.container_rateal_payment).isShown());
         assertEquals(1, cart.getDetailOrder().getPayType());
     }
@@ -256,11 +256,11 @@ public class CheckoutTest extends AppTestBase {
         bill.getView().findViewById(R.id.go_to_payment_btn).performClick();
         idle();
 
-        // 480 less the coupon's 10: above 300, so three monthly instalments are offered too.
+        // 565.80 with VAT less the coupon's 10: above 300, so three monthly instalments are offered too.
         View payment = page(PaymentFragment.class).getView();
         waitUntil(() -> payment.findViewById(R.id.container_page).isShown());
-        assertEquals("470.00 €", text(payment, R.id.textView_unic_price));
-        assertEquals("Rata 1: 156.66€ - 17/12/2026\nRata 2: 156.66€ - 17/01/2027\nRata 3: 156.68€ - 17/02/2027",
+        assertEquals("555.80 €", text(payment, R.id.textView_unic_price));
+        assertEquals("Rata 1: 185.26€ - 17/12/2026\nRata 2: 185.26€ - 17/01/2027\nRata 3: 185.28€ - 17/02/2027",
                 text(payment, R.id.textView_rate_info));
         payment.findViewById(R.id.container_rateal_payment).performClick();
         assertEquals(2, cart.getDetailOrder().getPayType());
@@ -275,7 +275,7 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Via Roma 10 20121 Milano MI RSSMRA80A01F205X ITALIA Lombardia ", text(summary, R.id.textView_shipment));
         assertEquals("Via Roma 10 20121 Milano MI RSSMRA80A01F205X ITALIA Lombardia ", text(summary, R.id.textView_bill));
         assertEquals(cart.getString(R.string.rateal_payment), text(summary, R.id.textView_payment));
-        assertEquals("470.00 €", text(summary, R.id.textView_import));
+        assertEquals("555.80 €", text(summary, R.id.textView_import));
 
         summary.findViewById(R.id.save_order_btn).performClick();
         waitUntil(() -> cart.getString(R.string.order_confirmed).equals(dialogMessage()));
@@ -293,6 +293,6 @@ public class CheckoutTest extends AppTestBase {
         waitUntil(() -> list(orders, R.id.recyclerView_order).getAdapter().getItemCount() == 4);
         View newest = list(orders, R.id.recyclerView_order).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("ORD-2026-0122", text(newest, R.id.order_number));
-        assertEquals("470.00 €", text(newest, R.id.order_price));
+        assertEquals("555.80 €", text(newest, R.id.order_price));
     }
 }

@@ -67,7 +67,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue(refresh.isRefreshing());
         waitUntil(() -> !refresh.isRefreshing());
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("ORD-2026-0122 17/12/2026 390.00 €", row(0));
+        assertEquals("ORD-2026-0122 17/12/2026 475.80 €", row(0));
     }
 
     @Test
@@ -244,7 +244,7 @@ public class OrdersTest extends AppTestBase {
                 .put("password", "YOUR_TOKEN_PASSWORD")).getJSONObject("result").getString("TokenString");
         JSONObject article = new JSONObject("{\"type\":\"TRAINING\",\"id\":\"101\",\"price\":\"390.00\",\"vatqty\":22,\"vatcode\":\"22\"}");
         JSONObject params = new JSONObject().put("userid", "42").put("articles", new org.json.JSONArray().put(article))
-                .put("totPrice", "390.00").put("billAddress", 303).put("sendAddress", 301).put("payType", 1)
+                .put("totPrice", "475.80").put("billAddress", 303).put("sendAddress", 301).put("payType", 1)
                 .put("couponCode", "").put("discount", "0").put("delivery", "0");
         JSONObject reply = post("saveOrder.php", new JSONObject().put("token", token).put("params", params));
         assertTrue(reply.getJSONObject("result").getBoolean("success"));
