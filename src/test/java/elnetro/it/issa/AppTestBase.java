@@ -3,10 +3,17 @@ package elnetro.it.issa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import crmstub.CrmServer;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,5 +56,25 @@ public abstract class AppTestBase {
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * Drags the list down past the trigger distance, then ends the spinner's animation: the host
+     * steps a view's animation but never tells the view it ended, which is when the layout calls
+     * its refresh listener on a device.
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 610, 0));
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
+                ReflectionHelpers.callInstanceMethod(View.class, layout.getChildAt(i), "onAnimationEnd");
+            }
+        }
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,28 +120,6 @@ public class EventsTest extends AppTestBase {
         await(() -> main.findViewById(R.id.filter_open_btn) != null);
     }
 
-    private void pullToRefresh() {
-        SwipeRefreshLayout refresh = main.findViewById(R.id.refresh);
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 600, 0));
-        // The layout calls its listener when its spinner view's own animation ends, which
-        // Robolectric's view animations do not report: end it as the framework would.
-        View spinner = refresh.getChildAt(0) instanceof RecyclerView ? refresh.getChildAt(1) : refresh.getChildAt(0);
-        await(() -> spinner.getAnimation() == null);
-        try {
-            Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(spinner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void listShowsTheUpcomingEventsWithDaySeatsPlaceAndTimes() {
         startList();
@@ -175,7 +150,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(0, ((Spinner) main.findViewById(R.id.spinner_typology)).getSelectedItemPosition());
         click(R.id.filter_close_btn);
         await(() -> main.findViewById(R.id.filter_open_btn) != null);
-        pullToRefresh();
+        pullToRefresh(main.findViewById(R.id.refresh));
         awaitRows(ALL.toArray(new String[0]));
     }
 

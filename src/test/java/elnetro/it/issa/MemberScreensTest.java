@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -202,11 +199,8 @@ public class MemberScreensTest extends AppTestBase {
             }
         });
         SwipeRefreshLayout refresh = archived.findViewById(R.id.refresh);
-        pull(refresh);
+        pullToRefresh(refresh);
         assertTrue(refresh.isRefreshing());
-        // The layout calls its listener when the spinner's animation settles, which Robolectric
-        // does not run; the test calls that listener.
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         waitWithClock(() -> counts.size() == 2 && !refresh.isRefreshing());
         assertEquals(Arrays.asList(0, 2), counts);
     }
@@ -221,16 +215,6 @@ public class MemberScreensTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
-    }
-
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 80, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 810, 0));
     }
 
     /** Taps a row of my events and runs the detail screen it starts: the boarding pass. */

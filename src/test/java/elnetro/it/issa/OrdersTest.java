@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,7 +61,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("ORD-2026-0101 20/02/2026 250.00 €", row(2));
 
         placeOrderElsewhere();
-        pull(refresh);
+        pullToRefresh(refresh);
         assertTrue(refresh.isRefreshing());
         waitUntil(() -> !refresh.isRefreshing());
         assertEquals(4, list.getAdapter().getItemCount());
@@ -214,28 +212,6 @@ public class OrdersTest extends AppTestBase {
         getAmount.setAccessible(true);
         assertEquals(amount, getAmount.invoke(request));
         return intent;
-    }
-
-    /**
-     * Drags the list down past the trigger distance and lets the spinner's animation end. The
-     * host steps a view's animation but never tells the view it ended, so that last call is made
-     * here as a frame would make it.
-     */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, 610, 0));
-        Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        onAnimationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (!(layout.getChildAt(i) instanceof RecyclerView)) {
-                onAnimationEnd.invoke(layout.getChildAt(i));
-            }
-        }
     }
 
     /** Another device orders course 101 for user 42 through the CRM. */
