@@ -1,3 +1,4 @@
+// Stand-in for the CRM web service that the app calls, for local runs and tests (see the class comment).
 package crmstub;
 
 import com.google.gson.Gson;
