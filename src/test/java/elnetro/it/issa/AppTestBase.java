@@ -2,10 +2,15 @@ package elnetro.it.issa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -13,7 +18,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import crmstub.CrmServer;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import elnetro.it.issa.models.User;
+import elnetro.it.issa.util.Preferences;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +41,49 @@ public abstract class AppTestBase {
     @Before
     public void resetCrm() {
         CRM.reset();
+    }
+
+    /**
+     * Creates the manifest's content providers (Facebook's init provider among them), as a device
+     * does when the app starts; Robolectric creates them only when one is asked for.
+     */
+    @Before
+    public void startManifestProviders() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+    }
+
+    /** Stores the user as a login does. */
+    protected static void logIn(int userId, String name, String surname, String photo) {
+        Preferences.init(RuntimeEnvironment.getApplication());
+        User user = new User();
+        user.setId(userId);
+        user.setUserName(name);
+        user.setUserSurname(surname);
+        user.setUserPhoto(photo);
+        Preferences.setCurrentUser(user);
+    }
+
+    protected static void logIn(int userId) {
+        logIn(userId, null, null, null);
+    }
+
+    /** True when a shown TextView under root reads exactly text (a Snackbar's, for one). */
+    protected static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

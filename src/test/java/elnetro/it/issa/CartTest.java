@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import java.util.List;
 import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.ShoppingCartActivity;
 import elnetro.it.issa.models.Product;
-import elnetro.it.issa.models.User;
 import elnetro.it.issa.util.Preferences;
 
 /**
@@ -53,10 +51,7 @@ public class CartTest extends AppTestBase {
 
     /** Stores user {@code userId} and a cart of the given products, as the app keeps them. */
     static void store(int userId, String... products) {
-        Preferences.init(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setId(userId);
-        Preferences.setCurrentUser(user);
+        logIn(userId);
         List<Product> cart = new ArrayList<>();
         for (String p : products) {
             cart.add(new Gson().fromJson(p, Product.class));
@@ -80,21 +75,6 @@ public class CartTest extends AppTestBase {
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** True when a shown TextView under root reads exactly s (a Snackbar's text, for one). */
-    static boolean shows(View root, String s) {
-        if (root instanceof TextView && root.isShown() && s.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), s)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static String dialogMessage() {

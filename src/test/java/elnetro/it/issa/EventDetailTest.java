@@ -1,7 +1,6 @@
 package elnetro.it.issa;
 
 import static elnetro.it.issa.EventsTest.await;
-import static elnetro.it.issa.EventsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +43,6 @@ import elnetro.it.issa.fragments.BoardingFragment;
 import elnetro.it.issa.fragments.FutureEventFragment;
 import elnetro.it.issa.fragments.MyEventFragment;
 import elnetro.it.issa.util.Constants;
-import elnetro.it.issa.util.Preferences;
 
 /** A row of the events list opens DetailActivity with the detail screen of its type. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +143,7 @@ public class EventDetailTest extends AppTestBase {
 
     @Test
     public void trainingShowsItsFieldsProgramLessonsAndMapAndSubscribes() throws Exception {
-        Preferences.setCurrentUser(user(42));
+        logIn(42);
         DetailActivity d = open("Corso Istruttore Fitness - 1° livello");
         assertEquals("Dal 12/01/2027 al 14/01/2027 | Corso Istruttore Fitness - 1° livello | Euro 450,00\nEuro 390,00"
                         + " | Corso base per istruttori di sala.\nTeoria e pratica in tre giornate."
@@ -183,7 +181,7 @@ public class EventDetailTest extends AppTestBase {
 
     @Test
     public void seminarShowsPricesProgramAndMapOrDashesWithoutThemAndSubscribes() throws Exception {
-        Preferences.setCurrentUser(user(42));
+        logIn(42);
         DetailActivity d = open("Seminario Allenamento funzionale");
         assertEquals("06/02/2027 | Euro 80,00 | Non soci | Euro 60,00 | Soci"
                         + " | Attestato di partecipazione\n3 crediti IEC | 31/01/2027 | Posti esauriti"
@@ -209,7 +207,7 @@ public class EventDetailTest extends AppTestBase {
 
     @Test
     public void examShowsItsFieldsAndOnlineExamHidesTheMissingPlace() throws Exception {
-        Preferences.setCurrentUser(user(42));
+        logIn(42);
         DetailActivity d = open("Esame Istruttore Fitness");
         assertEquals("2027-02-20 | Esame Istruttore Fitness | Diploma di Istruttore Fitness | 1° livello"
                         + " | Aver frequentato il corso | 10/02/2027 | 15 | Presentarsi con un documento d'identità."
@@ -231,7 +229,7 @@ public class EventDetailTest extends AppTestBase {
 
     @Test
     public void conventionShowsDatesPricesAndDailyProgramsAndSubscribes() throws Exception {
-        Preferences.setCurrentUser(user(42));
+        logIn(42);
         DetailActivity d = open("Convention Nazionale 2027");
         assertEquals("21, 22 e 23 maggio 2027 | Convention Nazionale 2027 | Euro 250,00\nEuro 199,00 | Entro il 31 marzo"
                         + " | Euro 150,00 | Soci | Tre giorni di workshop, lezioni e area espositiva."
@@ -264,7 +262,7 @@ public class EventDetailTest extends AppTestBase {
 
     @Test
     public void detailOpenedFromMyEventsShowsSubscribed() {
-        Preferences.setCurrentUser(user(42));
+        logIn(42);
         startList();
         main.findViewById(R.id.menu_option).performClick();
         Intent menu = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -293,7 +291,7 @@ public class EventDetailTest extends AppTestBase {
 
     @Test
     public void detailOfAUserWhoHasToAcceptTheTermsOpensTheTermsScreenAndCloses() {
-        Preferences.setCurrentUser(user(46));
+        logIn(46);
         int[][] events = {{101, 1}, {103, 2}, {105, 3}, {106, 4}};
         for (int[] ev : events) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)

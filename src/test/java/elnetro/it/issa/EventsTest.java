@@ -32,7 +32,6 @@ import java.util.stream.Collectors;
 
 import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.TermConditionActivity;
-import elnetro.it.issa.models.User;
 import elnetro.it.issa.util.Preferences;
 
 /** The events list (EventFragment, the first screen) against the CRM stand-in. */
@@ -59,15 +58,6 @@ public class EventsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
-    }
-
-    static User user(int id) {
-        User u = new User();
-        u.setId(id);
-        u.setUserName("Mario");
-        u.setUserSurname("Rossi");
-        u.setUserPhoto("");
-        return u;
     }
 
     private void startList() {
@@ -187,7 +177,7 @@ public class EventsTest extends AppTestBase {
 
     @Test
     public void listOfAUserWhoHasToAcceptTheTermsOpensTheTermsScreen() {
-        Preferences.setCurrentUser(user(46));
+        logIn(46);
         startList();
         ShadowActivity.IntentForResult terms = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(TermConditionActivity.class.getName(), terms.intent.getComponent().getClassName());

@@ -40,12 +40,9 @@ import elnetro.it.issa.util.Preferences;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
 
-    /**
-     * Android creates the manifest's content providers when the app starts, Robolectric only on
-     * first use: ask for Facebook's, which initialises its SDK as on a device.
-     */
+    /** The manifest's providers, started by AppTestBase, include Facebook's, which initialises its SDK. */
     @Before
-    public void startManifestProviders() {
+    public void manifestDeclaresFacebooksInitProvider() {
         try (ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("elnetro.it.issa.FacebookInitProvider")) {
             assertTrue("the manifest declares Facebook's init provider", client != null);

@@ -2,7 +2,6 @@ package elnetro.it.issa;
 
 import static elnetro.it.issa.MenuTest.choose;
 import static elnetro.it.issa.MenuTest.follow;
-import static elnetro.it.issa.MenuTest.logIn;
 import static elnetro.it.issa.MenuTest.returnTo;
 import static elnetro.it.issa.MenuTest.shown;
 import static elnetro.it.issa.MenuTest.startMain;

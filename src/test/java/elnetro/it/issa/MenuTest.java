@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -33,7 +30,6 @@ import elnetro.it.issa.fragments.EventFragment;
 import elnetro.it.issa.fragments.MyEventFragment;
 import elnetro.it.issa.fragments.ProfileFragment;
 import elnetro.it.issa.models.Product;
-import elnetro.it.issa.models.User;
 import elnetro.it.issa.util.Constants;
 import elnetro.it.issa.util.Preferences;
 
@@ -41,36 +37,13 @@ import elnetro.it.issa.util.Preferences;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestBase {
 
-    /**
-     * MainActivity with the given user (or nobody) stored, as after launch. The platform creates
-     * the manifest's content providers (Facebook's SDK start among them) when the process starts;
-     * Robolectric creates them only when asked, so they are asked for here.
-     */
+    /** MainActivity with the given user (or nobody) stored, as after launch. */
     static ActivityController<MainActivity> startMain(int userId, String name, String surname, String photo) {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PROVIDERS).providers) {
-                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        Preferences.init(app);
+        Preferences.init(RuntimeEnvironment.getApplication());
         if (userId != 0) {
             logIn(userId, name, surname, photo);
         }
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    /** Stores the user as a login does. */
-    static void logIn(int userId, String name, String surname, String photo) {
-        User user = new User();
-        user.setId(userId);
-        user.setUserName(name);
-        user.setUserSurname(surname);
-        user.setUserPhoto(photo);
-        Preferences.setCurrentUser(user);
     }
 
     /**

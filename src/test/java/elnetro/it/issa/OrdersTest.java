@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -37,7 +36,6 @@ import elnetro.it.issa.activities.DetailActivity;
 import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.ShoppingCartActivity;
 import elnetro.it.issa.fragments.OrderFragment;
-import elnetro.it.issa.models.User;
 import elnetro.it.issa.util.Constants;
 import elnetro.it.issa.util.Preferences;
 
@@ -138,7 +136,7 @@ public class OrdersTest extends AppTestBase {
         rates.getChildAt(2).findViewById(R.id.pay_btn).performClick();
         Intent dropIn = assertDropInStarted(detail, "156.68");
         shadowOf(detail).receiveResult(dropIn, Activity.RESULT_CANCELED, null);
-        waitUntil(() -> hasText(detail.getWindow().getDecorView(), "Pagamento annullato"));
+        waitUntil(() -> shows(detail.getWindow().getDecorView(), "Pagamento annullato"));
         assertEquals(3, rates.getChildCount());
     }
 
@@ -158,15 +156,12 @@ public class OrdersTest extends AppTestBase {
         assertTrue(detail.findViewById(R.id.container_progress).isShown());
         waitUntil(() -> !detail.findViewById(R.id.container_progress).isShown());
         assertEquals("Ordine n. ORD-2026-0121", text(detail, R.id.textView_title));
-        assertFalse(hasText(detail.getWindow().getDecorView(), "Pagamento annullato"));
+        assertFalse(shows(detail.getWindow().getDecorView(), "Pagamento annullato"));
     }
 
     /** Logs the user in, has the cart answer "SectionOrder" and waits for the list. */
     private void openOrders(int userId, int rows) {
-        Preferences.init(RuntimeEnvironment.getApplication());
-        User user = new User();
-        user.setId(userId);
-        Preferences.setCurrentUser(user);
+        logIn(userId);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
         activity.findViewById(R.id.container_shopping_cart).performClick();
@@ -252,17 +247,4 @@ public class OrdersTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

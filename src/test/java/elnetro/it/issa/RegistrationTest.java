@@ -17,13 +17,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +37,6 @@ import elnetro.it.issa.fragments.RegisterFragment;
 /** Registering in the app and confirming by SMS code, against the CRM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest extends AppTestBase {
-
-    @Before
-    public void startManifestProviders() {
-        new LoginTest().startManifestProviders();
-    }
 
     @Test
     public void registerFromTheLoginLinkConfirmWithTheTypedCodeThenLogIn() {
@@ -195,20 +187,6 @@ public class RegistrationTest extends AppTestBase {
             code.append(((EditText) activity.findViewById(id)).getText());
         }
         return code.toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A GSM SMS-DELIVER PDU (3GPP TS 23.040): no SMSC, international sender, 7-bit text (ASCII letters, digits, space, colon). */
