@@ -1056,14 +1056,14 @@ public final class CrmServer {
      * the rate of its type in the data; null if a price is not a number.
      */
     private BigDecimal gross(JsonArray articles) {
-        if (sum(articles) == null) {
-            return null;
-        }
         JsonObject rates = data.has("vatRates") ? data.getAsJsonObject("vatRates") : new JsonObject();
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement e : articles) {
-            JsonObject a = e.getAsJsonObject();
+            JsonObject a = e.isJsonObject() ? e.getAsJsonObject() : null;
             BigDecimal price = dec(str(a, "price"));
+            if (price == null || price.signum() < 0) {
+                return null;
+            }
             int vat = a.has("vatqty") ? intOr(a, "vatqty", 0) : intOr(rates, strOr(a, "type", "").toUpperCase(Locale.ROOT), 0);
             total = total.add(price).add(price.multiply(BigDecimal.valueOf(vat)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
         }
