@@ -42,9 +42,9 @@ import elnetro.it.issa.util.Preferences;
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends AppTestBase {
 
-    // Net price plus VAT: training 122, each book 26, seminar 61, membership 90.
+    // Net price plus VAT: training 122, Manuale 20.79, Dispensa 26, seminar 61, membership 90.
     static final String TRAINING = "{productId:'101',productName:'Corso Milano',productPrice:'100.00',productIva:22,productIvaCode:'22',productType:'TRAINING'}";
-    static final String BOOK_1 = "{productId:'501',productName:'Manuale',productPrice:'25.00',productIva:4,productIvaCode:'4',productType:'LIBRO',isBook:true,isFor:'101'}";
+    static final String BOOK_1 = "{productId:'501',productName:'Manuale',productPrice:'19.99',productIva:4,productIvaCode:'4',productType:'LIBRO',isBook:true,isFor:'101'}";
     static final String BOOK_2 = "{productId:'502',productName:'Dispensa',productPrice:'25.00',productIva:4,productIvaCode:'4',productType:'LIBRO',isBook:true,isFor:'101'}";
     static final String SEMINAR = "{productId:'104',productName:'Seminario Milano',productPrice:'50.00',productIva:22,productIvaCode:'22',productType:'SEMINARIO'}";
     static final String MEMBERSHIP = "{productId:'1',productName:'Quota associativa',productPrice:'90.00',productIva:0,productIvaCode:'ES',productType:'MEMBERSHIP',productExpirationDate:'2027-12-31'}";
@@ -90,11 +90,14 @@ public class CartTest extends AppTestBase {
         return list;
     }
 
+    /** The rows' titles, each row numbered 1..n as shown. */
     private static List<String> rows(ShoppingCartActivity cart) {
         RecyclerView list = products(cart);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(text(list.findViewHolderForAdapterPosition(i).itemView, R.id.product_title));
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals((i + 1) + ". ", text(row, R.id.textView_count));
+            names.add(text(row, R.id.product_title));
         }
         return names;
     }
@@ -137,7 +140,7 @@ public class CartTest extends AppTestBase {
 
         ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, started.intent).setup().get();
         assertEquals(List.of("Corso Milano", "Manuale", "Seminario Milano"), rows(cart));
-        assertEquals("209.0 €", text(cart, R.id.textView_import));
+        assertEquals("203.79 €", text(cart, R.id.textView_import));
         assertFalse(cart.findViewById(R.id.empty_view).isShown());
     }
 
@@ -155,7 +158,7 @@ public class CartTest extends AppTestBase {
         ShoppingCartActivity cart = openCart();
         swipe(cart, 0);
         assertEquals(List.of("Seminario Milano"), rows(cart));
-        assertEquals("61.0 €", text(cart, R.id.textView_import));
+        assertEquals("61.00 €", text(cart, R.id.textView_import));
         assertEquals(1, Preferences.getCurrentShoppingCartCount());
     }
 
@@ -175,7 +178,7 @@ public class CartTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("Corso Milano"), rows(cart));
-        assertEquals("122.0 €", text(cart, R.id.textView_import));
+        assertEquals("122.00 €", text(cart, R.id.textView_import));
         assertEquals(1, Preferences.getCurrentShoppingCartCount());
     }
 
@@ -201,11 +204,11 @@ public class CartTest extends AppTestBase {
         applyCoupon(cart, " SCONTO10 ");
         assertTrue(cart.findViewById(R.id.container_discount).isShown());
         assertEquals("- 10 €", text(cart, R.id.textView_discount_value));
-        assertEquals("173.0 €", text(cart, R.id.textView_import));
+        assertEquals("173.00 €", text(cart, R.id.textView_import));
 
         swipe(cart, 1);
         assertFalse(cart.findViewById(R.id.container_discount).isShown());
-        assertEquals("122.0 €", text(cart, R.id.textView_import));
+        assertEquals("122.00 €", text(cart, R.id.textView_import));
     }
 
     @Test
@@ -214,7 +217,7 @@ public class CartTest extends AppTestBase {
         ShoppingCartActivity cart = openCart();
         applyCoupon(cart, "SCADUTO5");
         assertEquals(cart.getString(R.string.coupon_not_valid), dialogMessage());
-        assertEquals("61.0 €", text(cart, R.id.textView_import));
+        assertEquals("61.00 €", text(cart, R.id.textView_import));
 
         // Only a bad request is refused: here the stored user is unknown to the CRM.
         store(99, SEMINAR);
@@ -222,6 +225,6 @@ public class CartTest extends AppTestBase {
         applyCoupon(cart, "SCONTO10");
         assertTrue(shows(cart.getWindow().getDecorView(), cart.getString(R.string.general_error)));
         assertFalse(cart.findViewById(R.id.container_discount).isShown());
-        assertEquals("61.0 €", text(cart, R.id.textView_import));
+        assertEquals("61.00 €", text(cart, R.id.textView_import));
     }
 }

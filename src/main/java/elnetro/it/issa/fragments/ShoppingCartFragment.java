@@ -51,6 +51,7 @@ import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -368,7 +369,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         }
 
         // Aggiorna il totale.
-        textViewImport.setText(getString(R.string.euro_placeholder, String.valueOf(total)));
+        textViewImport.setText(getString(R.string.euro_placeholder, String.format(Locale.US, "%.2f", total)));
     }
 
     private void setCustomFonts() {
@@ -475,6 +476,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     // Cancello il training.
                     productList.remove(itemPosition);
                     shoppingCartAdapter.notifyItemRemoved(itemPosition);
+                    shoppingCartAdapter.notifyItemRangeChanged(itemPosition, productList.size() - itemPosition);
                     // Pulisco lo sconto.
                     clearDiscount();
                     // Ciclo nella lista e cancello il libro relativo al training.
@@ -483,6 +485,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                         if (product1.isBook() && product1.getIsFor().equals(idTraining)) {
                             productList.remove(p);
                             shoppingCartAdapter.notifyItemRemoved(p);
+                            shoppingCartAdapter.notifyItemRangeChanged(p, productList.size() - p);
                         }
                     }
                 }
@@ -519,6 +522,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                         // Rimuovi la Membership.
                         productList.remove(itemPosition);
                         shoppingCartAdapter.notifyItemRemoved(itemPosition);
+                        shoppingCartAdapter.notifyItemRangeChanged(itemPosition, productList.size() - itemPosition);
                         // Pulisco lo sconto.
                         clearDiscount();
                     }
@@ -526,6 +530,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 else{
                     productList.remove(itemPosition);
                     shoppingCartAdapter.notifyItemRemoved(itemPosition);
+                    shoppingCartAdapter.notifyItemRangeChanged(itemPosition, productList.size() - itemPosition);
                     // Pulisco lo sconto.
                     clearDiscount();
                 }
@@ -608,6 +613,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 // Rimuovi il libro.
                 productList.remove(position);
                 shoppingCartAdapter.notifyItemRemoved(position);
+                shoppingCartAdapter.notifyItemRangeChanged(position, productList.size() - position);
                 // Pulisco lo sconto.
                 clearDiscount();
             }
