@@ -45,8 +45,8 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Product product = productList.get(position);
-        // The number is position + 1, so position 0 shows "1. ". After a removal the cart
-        // rebinds the rows below it, so the list always reads 1..n.
+        // The number is position + 1, so position 0 shows "1. ". After a removal,
+        // ShoppingCartFragment.removeProduct rebinds the rows below it, so the list reads 1..n.
         String count = String.valueOf(position + 1) + ".";
         holder.textViewCount.setTypeface(customFont);
         holder.textViewCount.setText(count + " ");

@@ -372,6 +372,16 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         textViewImport.setText(getString(R.string.euro_placeholder, String.format(Locale.US, "%.2f", total)));
     }
 
+    /**
+     * Removes the row and rebinds the rows below it, whose numbers come from their position, so
+     * the list always reads 1..n.
+     */
+    private void removeProduct(int position) {
+        productList.remove(position);
+        shoppingCartAdapter.notifyItemRemoved(position);
+        shoppingCartAdapter.notifyItemRangeChanged(position, productList.size() - position);
+    }
+
     private void setCustomFonts() {
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
         textViewTotal.setTypeface(font);
@@ -474,18 +484,14 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     // which matches the adapter; going backwards, a removal shifts no book unseen.
                     String idTraining = productList.get(itemPosition).getProductId();
                     // Cancello il training.
-                    productList.remove(itemPosition);
-                    shoppingCartAdapter.notifyItemRemoved(itemPosition);
-                    shoppingCartAdapter.notifyItemRangeChanged(itemPosition, productList.size() - itemPosition);
+                    removeProduct(itemPosition);
                     // Pulisco lo sconto.
                     clearDiscount();
                     // Ciclo nella lista e cancello il libro relativo al training.
                     for (int p = productList.size() - 1; p >= 0; p--){
                         Product product1 = productList.get(p);
                         if (product1.isBook() && product1.getIsFor().equals(idTraining)) {
-                            productList.remove(p);
-                            shoppingCartAdapter.notifyItemRemoved(p);
-                            shoppingCartAdapter.notifyItemRangeChanged(p, productList.size() - p);
+                            removeProduct(p);
                         }
                     }
                 }
@@ -520,17 +526,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     else {
                         // CANCELLA: non c'è nessun training o seminario nel carrello.
                         // Rimuovi la Membership.
-                        productList.remove(itemPosition);
-                        shoppingCartAdapter.notifyItemRemoved(itemPosition);
-                        shoppingCartAdapter.notifyItemRangeChanged(itemPosition, productList.size() - itemPosition);
+                        removeProduct(itemPosition);
                         // Pulisco lo sconto.
                         clearDiscount();
                     }
                 }
                 else{
-                    productList.remove(itemPosition);
-                    shoppingCartAdapter.notifyItemRemoved(itemPosition);
-                    shoppingCartAdapter.notifyItemRangeChanged(itemPosition, productList.size() - itemPosition);
+                    removeProduct(itemPosition);
                     // Pulisco lo sconto.
                     clearDiscount();
                 }
@@ -611,9 +613,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Rimuovi il libro.
-                productList.remove(position);
-                shoppingCartAdapter.notifyItemRemoved(position);
-                shoppingCartAdapter.notifyItemRangeChanged(position, productList.size() - position);
+                removeProduct(position);
                 // Pulisco lo sconto.
                 clearDiscount();
             }
