@@ -262,6 +262,7 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("555.80 €", text(payment, R.id.textView_unic_price));
         assertEquals("Rata 1: 185.26€ - 17/12/2026\nRata 2: 185.26€ - 17/01/2027\nRata 3: 185.28€ - 17/02/2027",
                 text(payment, R.id.textView_rate_info));
+        assertEquals("555.80 €", text(payment, R.id.textView_rate_price));
         payment.findViewById(R.id.container_rateal_payment).performClick();
         assertEquals(2, cart.getDetailOrder().getPayType());
         payment.findViewById(R.id.go_to_summary_btn).performClick();

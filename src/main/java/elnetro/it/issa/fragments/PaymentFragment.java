@@ -39,6 +39,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Checkout tab that asks the server for the single and instalment payment options. It records the
  * user's choice on the parent's order.
@@ -286,20 +288,19 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                                                             .append("- ")
                                                             .append(ratObj.getString("date"));
 
-                                                    // Prices are summed as doubles. For example,
-                                                    // "120.50" and "79.50" give 200.0, shown through
-                                                    // String.valueOf as "200.0".
+                                                    // Prices are summed as doubles and shown in
+                                                    // euros and cents, "120.50" and "79.50" as "200.00".
                                                     totRateal += Double.parseDouble(ratObj.getString("price"));
                                                 }
                                                 containerRatealPayment.setVisibility(View.VISIBLE);
-                                                textViewRatePrice.setText(getString(R.string.euro_placeholder,String.valueOf(totRateal)));
+                                                textViewRatePrice.setText(getString(R.string.euro_placeholder,String.format(Locale.US, "%.2f", totRateal)));
                                                 textViewRateInfo.setText(ratePayTxt);
 
                                                 // The instalment sum becomes the total only when
                                                 // nothing has set one yet, so the single price takes
                                                 // precedence.
                                                 if(parentFragment.getDetailOrder().getTotPrice() == null)
-                                                    parentFragment.getDetailOrder().setTotPrice(String.valueOf(totRateal));
+                                                    parentFragment.getDetailOrder().setTotPrice(String.format(Locale.US, "%.2f", totRateal));
                                             }
                                         } else {
                                             // R.id.container must exist in the host activity for
