@@ -292,15 +292,16 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                                                     // euros and cents, "120.50" and "79.50" as "200.00".
                                                     totRateal += Double.parseDouble(ratObj.getString("price"));
                                                 }
+                                                String totRatealText = String.format(Locale.US, "%.2f", totRateal);
                                                 containerRatealPayment.setVisibility(View.VISIBLE);
-                                                textViewRatePrice.setText(getString(R.string.euro_placeholder,String.format(Locale.US, "%.2f", totRateal)));
+                                                textViewRatePrice.setText(getString(R.string.euro_placeholder,totRatealText));
                                                 textViewRateInfo.setText(ratePayTxt);
 
                                                 // The instalment sum becomes the total only when
                                                 // nothing has set one yet, so the single price takes
                                                 // precedence.
                                                 if(parentFragment.getDetailOrder().getTotPrice() == null)
-                                                    parentFragment.getDetailOrder().setTotPrice(String.format(Locale.US, "%.2f", totRateal));
+                                                    parentFragment.getDetailOrder().setTotPrice(totRatealText);
                                             }
                                         } else {
                                             // R.id.container must exist in the host activity for
