@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -159,6 +160,24 @@ public class EventsTest extends AppTestBase {
             List<String> titles = Arrays.asList(byType[i]);
             await(() -> titles.equals(rows().stream().map(r -> r.substring(7, r.indexOf(" | "))).collect(Collectors.toList())));
         }
+    }
+
+    @Test
+    public void leavingWithinTheApplyDelayCrashesNothing() throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            startList();
+            openPanel();
+            click(R.id.apply_filter);
+            controller.recreate();
+            Thread.sleep(300);
+            settle(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

@@ -170,18 +170,24 @@ public class ArchivedEventFragment extends Fragment implements SwipeRefreshLayou
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-                            // On a network error only the spinner stops. The list stays cleared
-                            // and the visibility of the list and empty view is not changed.
+                            // On a network error the spinner stops and the cleared list shows
+                            // the empty message.
                             if(refreshLayout.isRefreshing())
                                 refreshLayout.setRefreshing(false);
+                            recyclerViewEvent.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     });
 
                     RequestHandler.getInstance(getActivity()).addToRequestQueue(eventRequest);
 
                 } catch (JSONException e) {
-                    // No event request is queued on this path, and the spinner stays as it was.
+                    // No event request is queued on this path: the spinner stops and the cleared
+                    // list shows the empty message.
                     e.printStackTrace();
+                    refreshLayout.setRefreshing(false);
+                    recyclerViewEvent.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package elnetro.it.issa.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -215,9 +216,11 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                             }
                                         } else {
 
-                                            // Results are appended; the list was cleared in
-                                            // onRefresh(). A missing required key throws, ends the
+                                            // The list is emptied again here, so the answer to
+                                            // an earlier refresh still pending is replaced, not
+                                            // added to. A missing required key throws, ends the
                                             // loop, and keeps the events parsed so far.
+                                            eventList.clear();
                                             for (int i = 0; i < courses.length(); i++) {
                                                 JSONObject jsonObject = courses.getJSONObject(i);
                                                 Event event = new Event();
@@ -440,7 +443,12 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The fragment may have been detached during the delay: nothing to reload.
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // performClick() runs the close animation and the panel swap.

@@ -193,16 +193,21 @@ public class FutureEventFragment extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-                            // Failure leaves the list as onRefresh emptied it. The empty/list
-                            // visibility is not updated here.
+                            // Failure leaves the list as onRefresh emptied it, with the empty
+                            // message shown.
                             if (refreshLayout.isRefreshing())
                                 refreshLayout.setRefreshing(false);
+                            recyclerViewEvent.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                     });
 
                     RequestHandler.getInstance(getActivity()).addToRequestQueue(myEventsRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.setRefreshing(false);
+                    recyclerViewEvent.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         });

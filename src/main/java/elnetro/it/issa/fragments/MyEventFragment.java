@@ -84,7 +84,9 @@ public class MyEventFragment extends Fragment {
         viewPager.setOffscreenPageLimit(sectionPagerAdapter.getCount());
         viewPager.setCurrentItem(0);
 
-        //Set the tabLayout with the initialized viewPager
+        //Set the tabLayout with the initialized viewPager; a refresh first drops the listeners of
+        //the previous setup, so each tab selection is handled once
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setupWithViewPager(viewPager);
         Preferences.setLastRefresh(System.currentTimeMillis());
 
