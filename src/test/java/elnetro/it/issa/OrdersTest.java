@@ -22,15 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import elnetro.it.issa.activities.DetailActivity;
 import elnetro.it.issa.activities.MainActivity;
@@ -157,6 +167,46 @@ public class OrdersTest extends AppTestBase {
         waitUntil(() -> !detail.findViewById(R.id.container_progress).isShown());
         assertEquals("Ordine n. ORD-2026-0121", text(detail, R.id.textView_title));
         assertFalse(shows(detail.getWindow().getDecorView(), "Pagamento annullato"));
+    }
+
+    @Test
+    public void anErrorArrivingAfterTheDetailWasLeftIsDropped() {
+        logIn(42);
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean sent = new AtomicBoolean();
+        ProxySelector system = ProxySelector.getDefault();
+        // The detail request fails as when the network drops, once the screen is gone.
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().endsWith("/detailOrder.php")) {
+                    sent.set(true);
+                    try {
+                        left.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    throw new IllegalStateException("network down");
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                            .putExtra("result", "DetailOrder").putExtra("orderid", "9003")).setup();
+            waitUntil(sent::get);
+            detail.pause().stop().destroy();
+            left.countDown();
+            settle(500);
+        } finally {
+            left.countDown();
+            ProxySelector.setDefault(system);
+        }
     }
 
     /** Logs the user in, has the cart answer "SectionOrder" and waits for the list. */

@@ -339,8 +339,10 @@ public class OrderDetailFragment extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-                            Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
-                            containerProgress.setVisibility(View.GONE);
+                            if(isAdded()){
+                                Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
+                                containerProgress.setVisibility(View.GONE);
+                            }
                         }
                     });
 
