@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.braintreepayments.api.dropin.DropInActivity;
 import com.braintreepayments.api.dropin.DropInRequest;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,15 +39,18 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import elnetro.it.issa.activities.DetailActivity;
 import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.ShoppingCartActivity;
+import elnetro.it.issa.adapters.ProductAdapter;
 import elnetro.it.issa.fragments.OrderFragment;
 import elnetro.it.issa.util.Constants;
 import elnetro.it.issa.util.Preferences;
@@ -151,6 +157,26 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void aProductRowRecycledBeforeItsImageArrivesKeepsTheLogoOfItsNewProduct() {
+        openOrders(42, 3);
+        DetailActivity detail = openDetail(1, "9002");
+        RecyclerView products = detail.findViewById(R.id.recyclerView_articles);
+        ProductAdapter adapter = (ProductAdapter) products.getAdapter();
+        ProductAdapter.ViewHolder course = (ProductAdapter.ViewHolder) products.getChildViewHolder(products.getChildAt(0));
+        ProductAdapter.ViewHolder membership = (ProductAdapter.ViewHolder) products.getChildViewHolder(products.getChildAt(1));
+        waitWithClock(() -> isPicassoImage(course.productImage));
+        Picasso.with(detail).invalidate(Constants.BASE_PATH_PHOTO + "/images/events/101.png");
+
+        // The membership's holder is bound to the course, as on a scroll, and back before the
+        // course's image has come; the course's own row shows when it comes.
+        adapter.onBindViewHolder(membership, 0);
+        adapter.onBindViewHolder(membership, 1);
+        adapter.onBindViewHolder(course, 0);
+        waitWithClock(() -> isPicassoImage(course.productImage));
+        assertFalse(isPicassoImage(membership.productImage));
+    }
+
+    @Test
     public void unpaidOrderPaysNowThroughDropInAndACompletedPaymentReloadsTheDetail() throws Exception {
         openOrders(42, 3);
         DetailActivity detail = openDetail(0, "9003");
@@ -207,6 +233,18 @@ public class OrdersTest extends AppTestBase {
             left.countDown();
             ProxySelector.setDefault(system);
         }
+    }
+
+    /** Like waitUntil, with the clock running, for Picasso's batched deliveries. */
+    private static void waitWithClock(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static boolean isPicassoImage(ImageView view) {
+        return view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** Logs the user in, has the cart answer "SectionOrder" and waits for the list. */

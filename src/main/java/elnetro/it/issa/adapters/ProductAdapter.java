@@ -87,7 +87,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
             } else {
                 // Fallback image: the default logo fitted inside the view over a gray background.
-                // The padding values are pixels, not dp.
+                // The padding values are pixels, not dp. A load still pending for the holder's
+                // previous product is cancelled, so its image does not replace the logo.
+                Picasso.with(context).cancelRequest(holder.productImage);
                 holder.productImage.setBackgroundColor(ContextCompat.getColor(context, R.color.light_gray_3));
                 holder.productImage.setImageResource(R.drawable.bolloissa);
                 holder.productImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -107,6 +109,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             // Without an event the row uses the same fallback image and hides the date and
             // location.
             holder.containerDate.setVisibility(View.INVISIBLE);
+            Picasso.with(context).cancelRequest(holder.productImage);
             holder.productImage.setBackgroundColor(ContextCompat.getColor(context, R.color.light_gray_3));
             holder.productImage.setImageResource(R.drawable.bolloissa);
             holder.productImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
