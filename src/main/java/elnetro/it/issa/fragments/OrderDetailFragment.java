@@ -330,6 +330,7 @@ public class OrderDetailFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
                                         }
                                         productAdapter.notifyDataSetChanged();
                                         containerPage.setVisibility(View.VISIBLE);
@@ -350,6 +351,10 @@ public class OrderDetailFragment extends Fragment {
                     RequestHandler.getInstance(getActivity()).addToRequestQueue(detailOrderRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(isAdded()){
+                        Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
+                        containerProgress.setVisibility(View.GONE);
+                    }
                 }
             }
         });
