@@ -77,7 +77,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             if (product.getEvent().getImagePath() != null && product.getEvent().getImagePath().length() > 0) {
                 // The image path is appended directly to the host, so it has to begin with a
                 // slash. The placeholder is shown both while loading and on failure; fit() sizes
-                // the image to the view, and centerCrop fills it.
+                // the image to the view, and centerCrop fills it. The fallback's background,
+                // padding and scale type go back to the layout's, for a holder that showed it.
+                holder.productImage.setBackground(null);
+                holder.productImage.setPadding(0,0,0,0);
+                holder.productImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Picasso.with(context).load(Constants.BASE_PATH_PHOTO + product.getEvent().getImagePath())
                         .placeholder(R.drawable.event_placeholder)
                         .error(R.drawable.event_placeholder)
