@@ -85,7 +85,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         @Override
         public void onClick(View v) {
             // The position is read when the tap happens, so it follows the holder's current place
-            // in the adapter rather than where it was first bound.
+            // in the adapter rather than where it was first bound. A holder being removed, or one
+            // tapped while the adapter changes, has none (RecyclerView.NO_POSITION) and opens nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Order order = orderList.get(getAdapterPosition());
             Intent intent = new Intent(context, DetailActivity.class);
             // Both extra keys are string literals; the receiving side must read the same names.

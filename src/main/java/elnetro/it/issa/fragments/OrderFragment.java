@@ -196,6 +196,8 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(refreshLayout.isRefreshing())
+                        refreshLayout.setRefreshing(false);
                 }
             }
         });
