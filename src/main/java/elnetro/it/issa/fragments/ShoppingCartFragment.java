@@ -573,7 +573,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 // draw delete icon, vertically centered
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = icon.getIntrinsicWidth();
-                int intrinsicHeight = icon.getIntrinsicWidth();
+                int intrinsicHeight = icon.getIntrinsicHeight();
                 int xMarkLeft = itemView.getRight() - iconMargin - intrinsicWidth;
                 int xMarkRight = itemView.getRight() - iconMargin;
                 // Centres the icon vertically. For example, a row 200 high and an icon 48 high
