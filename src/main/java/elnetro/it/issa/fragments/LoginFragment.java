@@ -299,6 +299,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     JsonObjectRequest loginRequest = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + function, parent, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (!isAdded()) return;
                             try {
                                 // "error" is required. An empty string means success.
                                 // CHANGE_PASSWORD also counts as success, but leads to a password
@@ -373,6 +374,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loginBtn.setText(R.string.login);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+                                dialogBuilder.setMessage(R.string.general_error);
+                                dialogBuilder.setCancelable(true);
+                                dialogBuilder.show();
                             }
                             // Runs after every outcome, including a parsing failure.
                             loginBtn.setEnabled(true);
@@ -383,11 +389,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             error.printStackTrace();
+                            loginBtn.setText(R.string.login);
                             loginBtn.setEnabled(true);
                             loginFb.setEnabled(true);
                             if(progressLoading.isShown())
                                 progressLoading.setVisibility(View.GONE);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+                            dialogBuilder.setMessage(R.string.general_error);
+                            dialogBuilder.setCancelable(true);
+                            dialogBuilder.show();
                         }
                     });
 
@@ -396,6 +408,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginBtn.setText(R.string.login);
+                    loginBtn.setEnabled(true);
+                    loginFb.setEnabled(true);
+                    if(progressLoading.isShown())
+                        progressLoading.setVisibility(View.GONE);
                 }
             }
         });
