@@ -1,5 +1,7 @@
 package elnetro.it.issa;
 
+import static elnetro.it.issa.LoginTest.awaitDelivery;
+import static elnetro.it.issa.LoginTest.offline;
 import static elnetro.it.issa.MenuTest.choose;
 import static elnetro.it.issa.MenuTest.follow;
 import static elnetro.it.issa.MenuTest.returnTo;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -51,6 +54,7 @@ import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.TermConditionActivity;
 import elnetro.it.issa.fragments.ArchivedEventFragment;
 import elnetro.it.issa.fragments.BoardingFragment;
+import elnetro.it.issa.fragments.EventFragment;
 import elnetro.it.issa.fragments.FutureEventFragment;
 import elnetro.it.issa.fragments.MyEventFragment;
 import elnetro.it.issa.fragments.ProfileFragment;
@@ -118,6 +122,34 @@ public class MemberScreensTest extends AppTestBase {
 
         assertEquals("Paolo Gialli", text(profileShown(main), R.id.textView_userNameSurname));
         assertNull(shadowOf(main.get()).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsAnswerOrItsNetworkErrorDoesNotCrash() throws IOException {
+        ActivityController<MainActivity> main = startMain(42, "Mario", "Rossi", "");
+        choose(main, R.id.container_profile);
+        main.get().getSupportFragmentManager().popBackStackImmediate();
+        awaitDelivery("profile.php");
+
+        offline("profile.php", () -> {
+            choose(main, R.id.container_profile);
+            main.get().getSupportFragmentManager().popBackStackImmediate();
+            awaitDelivery("profile.php");
+        });
+        assertTrue(shown(main.get()) instanceof EventFragment);
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadLoadsAgainWhenTheScreenResumes() throws IOException {
+        ActivityController<MainActivity> main = startMain(42, "Mario", "Rossi", "");
+        offline("profile.php", () -> {
+            choose(main, R.id.container_profile);
+            awaitDelivery("profile.php");
+        });
+        assertTrue(shows(main.get().getWindow().getDecorView(), main.get().getString(R.string.general_error)));
+
+        main.pause().resume();
+        assertEquals("Mario Rossi", text(profileShown(main), R.id.textView_userNameSurname));
     }
 
     /** Waits for the terms screen the section opened, accepts them and hands the answer back. */

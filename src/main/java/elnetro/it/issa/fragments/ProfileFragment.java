@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
             public void onSuccessResponse(JSONObject result) {
                 try {
                     // The token is nested under result.TokenString. If it is absent, the
-                    // JSONException ends the flow here, with the progress view still visible.
+                    // JSONException ends the flow here and the progress view is hidden.
                     String tokenString = result.getJSONObject("result").getString("TokenString");
 
                     JSONObject mainObject = new JSONObject();
@@ -144,6 +144,7 @@ public class ProfileFragment extends Fragment {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (getActivity() == null) return;
                                     try {
                                         // "result" is read before haveToAccept is checked, so a
                                         // response without "result" skips both branches.
@@ -221,10 +222,16 @@ public class ProfileFragment extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // A response missing a field shows the error instead of a
+                                        // partly filled page, as a network error does.
+                                        Snackbar.make(getActivity().findViewById(R.id.container),
+                                                R.string.general_error,
+                                                Snackbar.LENGTH_LONG)
+                                                .show();
+                                        containerProgress.setVisibility(View.GONE);
+                                        return;
                                     }
 
-                                    // This also runs after a JSONException, so the page can appear
-                                    // with only some fields filled.
                                     containerPage.setVisibility(View.VISIBLE);
                                     containerProgress.setVisibility(View.GONE);
                                 }
@@ -232,20 +239,24 @@ public class ProfileFragment extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (getActivity() == null) return;
                                     error.printStackTrace();
                                     Snackbar.make(getActivity().findViewById(R.id.container),
                                             R.string.general_error,
                                             Snackbar.LENGTH_LONG)
                                             .show();
                                     // On a network error only the spinner is hidden. The page
-                                    // stays invisible until a later refresh succeeds.
+                                    // stays invisible until a later refresh succeeds; the stored
+                                    // refresh time is reset, so the next resume loads again.
                                     containerProgress.setVisibility(View.GONE);
+                                    Preferences.setLastRefresh(0);
                                 }
                             });
                     RequestHandler.getInstance(getActivity()).addToRequestQueue(jsonObjReq);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    containerProgress.setVisibility(View.GONE);
                 }
             }
         });
