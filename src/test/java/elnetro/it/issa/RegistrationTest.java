@@ -1,8 +1,10 @@
 package elnetro.it.issa;
 
+import static elnetro.it.issa.LoginTest.awaitDelivery;
 import static elnetro.it.issa.LoginTest.current;
 import static elnetro.it.issa.LoginTest.login;
 import static elnetro.it.issa.LoginTest.nextDialog;
+import static elnetro.it.issa.LoginTest.offline;
 import static elnetro.it.issa.LoginTest.openLogin;
 import static elnetro.it.issa.LoginTest.type;
 import static org.junit.Assert.assertEquals;
@@ -23,11 +25,14 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import elnetro.it.issa.activities.LoginActivity;
 import elnetro.it.issa.fragments.ConfirmRegistrationFragment;
@@ -40,7 +45,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void registerFromTheLoginLinkConfirmWithTheTypedCodeThenLogIn() {
-        LoginActivity activity = openRegister();
+        LoginActivity activity = openRegister(openLogin());
         Spinner info = activity.findViewById(R.id.spinner_info_issa);
         Spinner dialing = activity.findViewById(R.id.spinner_dialing_code);
         assertEquals(activity.getString(R.string.how_join_us), info.getItemAtPosition(0));
@@ -69,7 +74,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void formChecksStopTheRequestAndTheCrmRefusalIsShown() {
-        LoginActivity activity = openRegister();
+        LoginActivity activity = openRegister(openLogin());
         String invalid = activity.getString(R.string.registration_incorrect_data);
         Runnable[] faults = {
                 () -> type(activity, R.id.editText_email, "nuovo.utente@example"),
@@ -141,10 +146,50 @@ public class RegistrationTest extends AppTestBase {
         assertTrue(current(activity) instanceof ConfirmRegistrationFragment);
     }
 
+    @Test
+    public void leavingTheFormWhileItsChoicesOrItsRegistrationAreAnsweredDoesNotCrash() {
+        LoginActivity activity = openLogin();
+        activity.findViewById(R.id.textView_register).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        awaitDelivery("registrationOption.php");
+
+        openRegister(activity);
+        fillForm(activity);
+        activity.findViewById(R.id.register_btn).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        awaitDelivery("registration.php");
+        assertTrue(current(activity) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aRegistrationAnsweredWhileTheAppIsInTheBackgroundShowsTheCodeScreenOnReturn() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = openRegister(controller.get());
+        fillForm(activity);
+        activity.findViewById(R.id.register_btn).performClick();
+        controller.pause().stop();
+        awaitDelivery("registration.php");
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(activity) instanceof ConfirmRegistrationFragment);
+        assertEquals("47", current(activity).getArguments().getString("userid"));
+    }
+
+    @Test
+    public void leavingTheCodeScreenBeforeTheVerifyFailsDoesNotCrash() throws IOException {
+        LoginActivity activity = openCodeScreenOfUser44();
+        typeCode(activity, "4821");
+        activity.findViewById(R.id.confirm_code_btn).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        offline("registrationVerify.php", () -> awaitDelivery("registrationVerify.php"));
+        assertTrue(current(activity) instanceof LoginFragment);
+    }
+
     // ---------------------------------------------------------------- helpers
 
-    private static LoginActivity openRegister() {
-        LoginActivity activity = openLogin();
+    private static LoginActivity openRegister(LoginActivity activity) {
         activity.findViewById(R.id.textView_register).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(activity) instanceof RegisterFragment);

@@ -188,6 +188,7 @@ public class ConfirmRegistrationFragment extends Fragment implements View.OnClic
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObj, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (!isAdded()) return;
                             try {
                                 // getString throws if "error" is absent, which falls to the catch
                                 // that resets the controls.
@@ -248,6 +249,7 @@ public class ConfirmRegistrationFragment extends Fragment implements View.OnClic
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             error.printStackTrace();
                             confirmCodeBtn.setEnabled(true);
                             progressLoading.setVisibility(View.GONE);
@@ -286,6 +288,7 @@ public class ConfirmRegistrationFragment extends Fragment implements View.OnClic
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObj, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (!isAdded()) return;
                             try {
                                 // An absent "error" key skips straight to the re-enable below.
                                 String error = response.getString("error");
@@ -313,6 +316,7 @@ public class ConfirmRegistrationFragment extends Fragment implements View.OnClic
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             error.printStackTrace();
                             textViewSendAgain.setEnabled(true);
                             Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG);

@@ -237,6 +237,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         // This stays 0 when no entry is named "+39", so the first code is
                         // preselected. If several entries match, the last one wins.
                         int startDialing = 0;
@@ -263,6 +264,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An answer that does not parse is treated like a network failure:
+                            // the form, whose choices may be missing, stays hidden.
+                            containerProgress.setVisibility(View.GONE);
+                            return;
                         }
 
                         spinnerDialingAdapter.notifyDataSetChanged();
@@ -320,6 +325,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (!isAdded()) return;
                                     try {
                                         // A response without an "error" key throws and is handled
                                         // by the catch below. An empty string means success; any
@@ -348,7 +354,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                                                 // The form is kept on the back stack, so going back
                                                 // returns to it.
                                                 ft.addToBackStack(null);
-                                                ft.commit();
+                                                // Also commits while the app is in the background,
+                                                // so the code screen shows when the user returns.
+                                                ft.commitAllowingStateLoss();
+                                            } else {
+                                                registerBtn.setEnabled(true);
+                                                Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -361,6 +372,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     error.printStackTrace();
                                     registerBtn.setEnabled(true);
                                     progressLoading.setVisibility(View.GONE);
