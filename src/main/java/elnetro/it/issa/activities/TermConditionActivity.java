@@ -287,6 +287,9 @@ public class TermConditionActivity extends AppCompatActivity implements View.OnC
                     RequestHandler.getInstance(TermConditionActivity.this).addToRequestQueue(jsonObjectRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar snackbar = Snackbar.make(containerPage, R.string.general_error, Snackbar.LENGTH_LONG);
+                    snackbar.show();
+                    containerProgress.setVisibility(View.GONE);
                 }
             }
         });
