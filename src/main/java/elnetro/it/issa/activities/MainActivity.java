@@ -154,8 +154,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Recorded on every stop; logout resets it to -1.
-        Preferences.setLastRefresh(System.currentTimeMillis());
+        // Recorded on every stop, unless no time is stored (-1, as logout leaves it).
+        if (Preferences.getLastRefreshTime() != -1)
+            Preferences.setLastRefresh(System.currentTimeMillis());
     }
 
     @Override
