@@ -437,6 +437,10 @@ public class ConventionDetailFragment extends Fragment{
           }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+              // The error can arrive after the fragment was detached, when getActivity() is null.
+              if (!isAdded()) {
+                return;
+              }
               error.printStackTrace();
               // On a network or server error, only the progress is hidden. The page itself stays
               // invisible.

@@ -409,6 +409,11 @@ public class ExamDetailFragment extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // The error can arrive after the fragment was detached, when
+                            // getActivity() is null.
+                            if (!isAdded()) {
+                                return;
+                            }
                             error.printStackTrace();
                             // The hosting activity must contain a view with id R.id.container for
                             // the Snackbar to anchor to.

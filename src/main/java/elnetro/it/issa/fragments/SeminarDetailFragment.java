@@ -520,6 +520,11 @@ public class SeminarDetailFragment extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // The error can arrive after the fragment was detached, when
+                            // getActivity() is null.
+                            if (!isAdded()) {
+                                return;
+                            }
                             error.printStackTrace();
                             Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error,
                                     Snackbar.LENGTH_LONG).show();

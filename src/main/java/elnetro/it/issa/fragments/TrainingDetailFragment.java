@@ -521,6 +521,11 @@ public class TrainingDetailFragment extends Fragment {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // The error can arrive after the fragment was detached, when
+                            // getActivity() is null.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // On failure only the spinner is hidden. containerPage stays
                             // INVISIBLE, so the user sees the snackbar over an empty page. The
                             // activity layout must contain R.id.container.
