@@ -4,6 +4,7 @@ import static elnetro.it.issa.EventsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -365,6 +366,21 @@ public class EventDetailTest extends AppTestBase {
                     s.close();
                 }
             }
+        }
+    }
+
+    @Test
+    public void subscribeTappedThenTheScreenLeftBeforeTheTokenComesOpensNothing() {
+        logIn(42);
+        for (int[] ev : EVENTS) {
+            ActivityController<DetailActivity> c = detailOf(ev).setup();
+            DetailActivity d = c.get();
+            View progress = d.findViewById(R.id.container_progress);
+            await(() -> progress.getVisibility() == View.GONE);
+            d.findViewById(R.id.subscribe_btn_bottom).performClick();
+            c.pause().stop().destroy();
+            waitUntil(() -> !pending("token.php"));
+            assertNull(shadowOf(d).getNextStartedActivity());
         }
     }
 }

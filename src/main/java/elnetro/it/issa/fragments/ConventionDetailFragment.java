@@ -549,6 +549,10 @@ public class ConventionDetailFragment extends Fragment{
         TokenHelper.getTokenString(context, new VolleyCallback() {
           @Override
           public void onSuccessResponse(JSONObject response) {
+            // The user may have left the screen before the token arrived.
+            if (!isAdded()) {
+              return;
+            }
             try {
               String tokenString = response.getJSONObject("result").getString("TokenString");
               // detailId and type come from the enclosing fragment, not from the captured
@@ -559,8 +563,8 @@ public class ConventionDetailFragment extends Fragment{
                       + "&type=" + type
                       + "&id=" + Preferences.getCurrentUserId();
               Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen));
-              // This is the fragment's startActivity, so the fragment must still be attached when
-              // the token arrives.
+              // This is the fragment's startActivity, which the check above keeps to an attached
+              // fragment.
               startActivity(browserIntent);
 
             } catch (JSONException e) {

@@ -481,6 +481,10 @@ public class ExamDetailFragment extends Fragment {
                 TokenHelper.getTokenString(context, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
+                        // The user may have left the screen before the token arrived.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             String token = response.getJSONObject("result").getString("TokenString");
                             String urlToOpen = Constants.URL_CRM + "redirect.php?token=" + token;

@@ -618,6 +618,10 @@ public class SeminarDetailFragment extends Fragment {
                 VolleyCallback volleyCallback = new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(JSONObject response) {
+                        // The user may have left the screen before the token arrived.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             String token = response.getJSONObject("result").getString("TokenString");
                             String url = Constants.URL_CRM + "redirect.php";

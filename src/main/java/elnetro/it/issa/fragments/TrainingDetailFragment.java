@@ -626,6 +626,10 @@ public class TrainingDetailFragment extends Fragment {
                 TokenHelper.getTokenString(context, new VolleyCallback() {
                     @Override
                     public void onSuccessResponse(JSONObject jsonResponse) {
+                        // The user may have left the screen before the token arrived.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject result = jsonResponse.getJSONObject("result");
                             String token = result.getString("TokenString");
@@ -636,8 +640,8 @@ public class TrainingDetailFragment extends Fragment {
                             url += "&type=" + type;
                             url += "&id=" + Preferences.getCurrentUserId();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            // startActivity is called on the fragment, so the fragment must still
-                            // be attached when the token callback returns.
+                            // startActivity is called on the fragment, which the check above
+                            // keeps to an attached one.
                             startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
