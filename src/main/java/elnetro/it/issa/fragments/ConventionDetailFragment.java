@@ -95,6 +95,8 @@ public class ConventionDetailFragment extends Fragment{
   @BindView(R.id.subscribe_btn_bottom)    protected Button subscribeBtnBottom;
 
   GoogleMap googleMap;
+  /** The venue of a detail that came before the map; onMapReady places it. */
+  MarkerOptions pendingMarker;
   SupportMapFragment mapFragment;
 
   SimpleDateFormat informat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -142,9 +144,13 @@ public class ConventionDetailFragment extends Fragment{
             scrollView.requestDisallowInterceptTouchEvent(true);
           }
         });
-        // googleMap is set only once the map is ready. If the detail response arrives first, the
-        // marker step below is skipped for this load.
+        // googleMap is set only once the map is ready. If the detail response arrived first, its
+        // marker is placed here.
         googleMap = map;
+        if (pendingMarker != null) {
+          map.addMarker(pendingMarker);
+          map.moveCamera(CameraUpdateFactory.newLatLngZoom(pendingMarker.getPosition(), 15));
+        }
       }
     });
 
@@ -395,6 +401,9 @@ public class ConventionDetailFragment extends Fragment{
                               .position(currentLocation))
                               .setTitle(convention.getLocationName());
                       googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+                    } else if (convention.getLocationGoogleMaps().length() > 0) {
+                      pendingMarker = new MarkerOptions().position(new LatLng(convention.getLocationLatitude(),
+                              convention.getLocationLongitude())).title(convention.getLocationName());
                     }
                     //set name and address in lower information
                     locationInfo.setText(getActivity().getString(R.string.location_info_placeholder,

@@ -110,6 +110,8 @@ public class ExamDetailFragment extends Fragment {
     private boolean isMyEvent;
     SupportMapFragment mapFragment;
     GoogleMap googleMap;
+    /** The venue of a detail that came before the map; onMapReady places it. */
+    MarkerOptions pendingMarker;
 
     /**
      * Dates arrive as yyyy-MM-dd and are shown as dd/MM/yyyy, so "2024-03-07" is shown as
@@ -164,9 +166,13 @@ public class ExamDetailFragment extends Fragment {
                         scrollView.requestDisallowInterceptTouchEvent(true);
                     }
                 });
-                // This map is kept for the response handler. If the detail arrives before the map
-                // is ready, googleMap is still null and no marker is placed.
+                // This map is kept for the response handler. If the detail arrived before the map
+                // was ready, its marker is placed here.
                 ExamDetailFragment.this.googleMap = googleMap;
+                if (pendingMarker != null) {
+                    googleMap.addMarker(pendingMarker);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pendingMarker.getPosition(), 15));
+                }
 
             }
         });
@@ -357,8 +363,9 @@ public class ExamDetailFragment extends Fragment {
                                                 ((LinearLayout) textViewNote.getParent()).setVisibility(View.GONE);
                                             }
 
-                                            // A marker is placed only when a maps link exists and
-                                            // the map became ready before this response.
+                                            // A marker is placed only when a maps link exists: here
+                                            // if the map became ready before this response, else
+                                            // by onMapReady.
                                             if (model.getLocationGoogleMaps().length() > 0 && googleMap != null) {
 
                                                 double lat = model.getLocationLatitude();
@@ -367,10 +374,12 @@ public class ExamDetailFragment extends Fragment {
                                                 googleMap.addMarker(new MarkerOptions().position(location)).setTitle(model.getLocationName());
                                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
 
+                                            } else if (model.getLocationGoogleMaps().length() > 0) {
+                                                pendingMarker = new MarkerOptions().position(new LatLng(model.getLocationLatitude(),
+                                                        model.getLocationLongitude())).title(model.getLocationName());
                                             } else if (type == 5){
-                                                // Reached for type 5 when there is no maps link or
-                                                // the map was not ready yet. The whole location
-                                                // section is then hidden.
+                                                // Reached for type 5 when there is no maps link. The
+                                                // whole location section is then hidden.
                                                 textViewLocation.setVisibility(View.GONE);
                                                 atPlace.setVisibility(View.GONE);
                                                 locationInfo.setVisibility(View.GONE);

@@ -139,6 +139,8 @@ public class SeminarDetailFragment extends Fragment {
 
     SupportMapFragment mapFragment;
     GoogleMap googleMap;
+    /** The venue of a detail that came before the map; onMapReady places it. */
+    MarkerOptions pendingMarker;
     /**
      * Server dates arrive as yyyy-MM-dd and are shown as dd/MM/yyyy. Both formats are only used on
      * the main thread, where Volley delivers responses.
@@ -177,7 +179,7 @@ public class SeminarDetailFragment extends Fragment {
                 PorterDuff.Mode.MULTIPLY);
 
         // The map arrives asynchronously. If the detail response comes back first, googleMap is
-        // still null and no marker is placed.
+        // still null and the marker waits in pendingMarker.
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -192,6 +194,10 @@ public class SeminarDetailFragment extends Fragment {
                     }
                 });
                 googleMap = googleMap_;
+                if (pendingMarker != null) {
+                    googleMap_.addMarker(pendingMarker);
+                    googleMap_.moveCamera(CameraUpdateFactory.newLatLngZoom(pendingMarker.getPosition(), 15));
+                }
             }
         });
 
@@ -476,6 +482,9 @@ public class SeminarDetailFragment extends Fragment {
                                                 googleMap.addMarker(new MarkerOptions().position(pos))
                                                         .setTitle(s.getLocationName());
                                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 15));
+                                            } else if (s.getLocationGoogleMaps().length() > 0) {
+                                                pendingMarker = new MarkerOptions().position(new LatLng(s.getLocationLatitude(),
+                                                        s.getLocationLongitude())).title(s.getLocationName());
                                             }
 
                                             // Name and address are always shown, including for

@@ -138,6 +138,8 @@ public class TrainingDetailFragment extends Fragment {
     private boolean isMyEvent;
 
     GoogleMap googleMap;
+    /** The venue of a detail that came before the map; onMapReady places it. */
+    MarkerOptions pendingMarker;
 
     private FirebaseAnalytics firebaseAnalytics;
 
@@ -185,6 +187,10 @@ public class TrainingDetailFragment extends Fragment {
                 // The map can arrive before or after the detail response. Only code that runs
                 // after this line can rely on googleMap.
                 googleMap = map;
+                if (pendingMarker != null) {
+                    map.addMarker(pendingMarker);
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(pendingMarker.getPosition(), 15));
+                }
             }
         });
         // The request starts from onCreateView, so it runs again each time the view is recreated.
@@ -430,9 +436,9 @@ public class TrainingDetailFragment extends Fragment {
                                         mapFragment.getView().setVisibility(View.GONE);
                                     } else {
                                         if (training.getLocationGoogleMaps().length() > 0) {
-                                            // The marker is placed only if onMapReady has already
+                                            // The marker is placed here if onMapReady has already
                                             // run. If the response arrives first, googleMap is
-                                            // still null and no marker or camera move happens.
+                                            // still null and onMapReady places it.
                                             if (googleMap != null) {
                                                 double lat = training.getLocationLatitude();
                                                 double lng = training.getLocationLongitude();
@@ -444,6 +450,10 @@ public class TrainingDetailFragment extends Fragment {
                                                         .setTitle(training.getLocationName());
                                                 googleMap.moveCamera(CameraUpdateFactory
                                                         .newLatLngZoom(latLng, 15));
+                                            } else {
+                                                pendingMarker = new MarkerOptions().position(new LatLng(
+                                                        training.getLocationLatitude(), training.getLocationLongitude()))
+                                                        .title(training.getLocationName());
                                             }
 
                                         }
