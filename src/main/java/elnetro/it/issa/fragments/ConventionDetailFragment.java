@@ -171,7 +171,7 @@ public class ConventionDetailFragment extends Fragment{
       public void onSuccessResponse(JSONObject response) {
         try {
           // The token is read from result.TokenString. If it is missing, no detail request is
-          // sent, and the progress view stays visible.
+          // sent, and the error is shown.
           String tokenString = response.getJSONObject("result").getString("TokenString");
           JSONObject postObject = new JSONObject();
           JSONObject paramsObject = new JSONObject();
@@ -437,6 +437,12 @@ public class ConventionDetailFragment extends Fragment{
                   }
                 } catch (JSONException e) {
                   e.printStackTrace();
+                  // A reply missing a field shows the error, as a failed request does, instead of a
+                  // partly filled page.
+                  Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG)
+                          .show();
+                  containerProgress.setVisibility(View.GONE);
+                  return;
                 }
                 //Show the page and hide the progress
                 containerPage.setVisibility(View.VISIBLE);
@@ -463,6 +469,12 @@ public class ConventionDetailFragment extends Fragment{
 
         } catch (JSONException e) {
           e.printStackTrace();
+          // A token reply without its token ends the load as a failed request does.
+          if (isAdded()) {
+            Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG)
+                    .show();
+            containerProgress.setVisibility(View.GONE);
+          }
         }
 
       }

@@ -405,10 +405,13 @@ public class ExamDetailFragment extends Fragment {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            // A reply missing a field shows the error, as a failed
+                                            // request does, instead of a partly filled page.
+                                            Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
+                                            containerProgress.setVisibility(View.GONE);
+                                            return;
                                         }
 
-                                        // This also runs after a JSON error, so the page can be
-                                        // shown partly filled.
                                         containerPage.setVisibility(View.VISIBLE);
                                         containerProgress.setVisibility(View.GONE);
 
@@ -438,6 +441,11 @@ public class ExamDetailFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A token reply without its token ends the load as a failed request does.
+                    if (isAdded()) {
+                        Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
+                        containerProgress.setVisibility(View.GONE);
+                    }
                 }
             }
         });

@@ -516,10 +516,13 @@ public class SeminarDetailFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            // A reply missing a field shows the error, as a failed
+                                            // request does, instead of a partly filled page.
+                                            Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error,
+                                                    Snackbar.LENGTH_LONG).show();
+                                            containerProgress.setVisibility(View.GONE);
+                                            return;
                                         }
-                                        // This is also reached after a JSONException. The page can
-                                        // then appear with only the fields set before the failing
-                                        // key.
                                         containerPage.setVisibility(View.VISIBLE);
                                         // hide progress bar
                                         containerProgress.setVisibility(View.GONE);
@@ -546,6 +549,12 @@ public class SeminarDetailFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A token reply without its token ends the load as a failed request does.
+                    if (isAdded()) {
+                        Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error,
+                                Snackbar.LENGTH_LONG).show();
+                        containerProgress.setVisibility(View.GONE);
+                    }
                 }
             }
         };

@@ -520,10 +520,13 @@ public class TrainingDetailFragment extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // A reply missing a field shows the error, as a failed request
+                                    // does, instead of a partly filled page.
+                                    Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
+                                    containerProgress.setVisibility(View.GONE);
+                                    return;
                                 }
-                                // This runs after the catch. A missing or mistyped key leaves the
-                                // rest of the fields unbound, but the page is still revealed with
-                                // what was set so far.
+                                // Reached once the whole response is bound.
                                 containerPage.setVisibility(View.VISIBLE);
                                 containerProgress.setVisibility(View.GONE);
                             }
@@ -547,6 +550,11 @@ public class TrainingDetailFragment extends Fragment {
                     RequestHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A token reply without its token ends the load as a failed request does.
+                    if (isAdded()) {
+                        Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
+                        containerProgress.setVisibility(View.GONE);
+                    }
                 }
             }
         });
