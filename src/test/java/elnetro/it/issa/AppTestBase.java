@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
+
 import crmstub.CrmServer;
 
 import org.junit.Before;
@@ -22,8 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import elnetro.it.issa.models.User;
+import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.util.Preferences;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +47,7 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class AppTestBase {
     protected static final CrmServer CRM = CrmServer.start(0);
+    private static final AtomicBoolean HELD = new AtomicBoolean();
 
     static {
         System.setProperty("issa.crm", CRM.baseUrl());
@@ -102,6 +117,70 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until Volley has handed the answer to a request for the endpoint to the app. */
+    protected static void awaitDelivery(String endpoint) {
+        AtomicBoolean done = new AtomicBoolean();
+        RequestQueue queue = RequestHandler.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/" + endpoint)) {
+                done.set(true);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            waitUntil(done::get);
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+    }
+
+    /**
+     * Runs the action while requests to the endpoint are held back. Once it has returned they go
+     * on, refused as with no network when offline, and their answers reach the app: a screen that
+     * the action left is gone when they come.
+     */
+    protected static void hold(String endpoint, boolean offline, Runnable action) throws IOException {
+        Proxy refusing;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            refusing = new Proxy(Proxy.Type.HTTP, closed.getLocalSocketAddress());
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        HELD.set(false);
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.getPath().endsWith("/" + endpoint)) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                HELD.set(true);
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Collections.singletonList(offline ? refusing : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            action.run();
+            done.countDown();
+            awaitDelivery(endpoint);
+        } finally {
+            done.countDown();
+            ProxySelector.setDefault(before);
+        }
+    }
+
+    /** Within hold's action: runs the main looper until a request that it holds back has been sent. */
+    protected static void awaitHeld() {
+        waitUntil(HELD::get);
     }
 
     /** Lets the app settle for the given time, running the main looper. */

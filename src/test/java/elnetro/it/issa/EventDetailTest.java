@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
@@ -32,10 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,7 +45,6 @@ import elnetro.it.issa.activities.TermConditionActivity;
 import elnetro.it.issa.fragments.BoardingFragment;
 import elnetro.it.issa.fragments.FutureEventFragment;
 import elnetro.it.issa.fragments.MyEventFragment;
-import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.util.Constants;
 
 /** A row of the events list opens DetailActivity with the detail screen of its type. */
@@ -154,36 +151,6 @@ public class EventDetailTest extends AppTestBase {
         return Robolectric.buildActivity(DetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DetailActivity.class).putExtra("result", String.valueOf(event[1])).putExtra("eventid", event[0])
                 .putExtra("type", event[1]));
-    }
-
-    private static RequestQueue queue() {
-        return RequestHandler.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
-    }
-
-    /** True while a request to that CRM page is in the app's queue (the filter cancels none). */
-    private static boolean pending(String page) {
-        boolean[] found = {false};
-        queue().cancelAll(request -> {
-            found[0] |= request.getUrl().endsWith(page);
-            return false;
-        });
-        return found[0];
-    }
-
-    /**
-     * Holds the stand-in's four workers on requests whose body never comes, so the calls sent after
-     * wait unanswered until Volley gives up on them. Closing the sockets frees the workers.
-     */
-    private static List<Socket> holdCrm() throws Exception {
-        List<Socket> held = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            Socket s = new Socket(InetAddress.getLoopbackAddress(), CRM.port());
-            s.getOutputStream().write("POST /webservice/token.php HTTP/1.1\r\nHost: crm\r\nContent-Length: 1\r\n\r\n"
-                    .getBytes(StandardCharsets.US_ASCII));
-            held.add(s);
-        }
-        Thread.sleep(300);
-        return held;
     }
 
     @Test
@@ -350,36 +317,28 @@ public class EventDetailTest extends AppTestBase {
     }
 
     @Test
-    public void detailFailingAfterTheScreenIsLeftCrashesNothing() throws Exception {
+    public void detailFailingAfterTheScreenIsLeftCrashesNothing() throws IOException {
         for (int[] ev : EVENTS) {
-            ActivityController<DetailActivity> c = detailOf(ev).create().start();
-            // The token reply reaches the main looper, which is not run until the CRM is held.
-            Thread.sleep(1000);
-            List<Socket> held = holdCrm();
-            try {
-                c.resume().visible();
-                assertTrue(pending("detail.php"));
+            hold("detail.php", true, () -> {
+                ActivityController<DetailActivity> c = detailOf(ev).setup();
+                awaitHeld();
                 c.pause().stop().destroy();
-                waitUntil(() -> !pending("detail.php"));
-            } finally {
-                for (Socket s : held) {
-                    s.close();
-                }
-            }
+            });
         }
     }
 
     @Test
-    public void subscribeTappedThenTheScreenLeftBeforeTheTokenComesOpensNothing() {
+    public void subscribeTappedThenTheScreenLeftBeforeTheTokenComesOpensNothing() throws IOException {
         logIn(42);
         for (int[] ev : EVENTS) {
             ActivityController<DetailActivity> c = detailOf(ev).setup();
             DetailActivity d = c.get();
             View progress = d.findViewById(R.id.container_progress);
             await(() -> progress.getVisibility() == View.GONE);
-            d.findViewById(R.id.subscribe_btn_bottom).performClick();
-            c.pause().stop().destroy();
-            waitUntil(() -> !pending("token.php"));
+            hold("token.php", false, () -> {
+                d.findViewById(R.id.subscribe_btn_bottom).performClick();
+                c.pause().stop().destroy();
+            });
             assertNull(shadowOf(d).getNextStartedActivity());
         }
     }

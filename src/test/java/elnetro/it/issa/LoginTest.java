@@ -19,8 +19,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import elnetro.it.issa.activities.LoginActivity;
 import elnetro.it.issa.activities.MainActivity;
@@ -48,7 +37,6 @@ import elnetro.it.issa.activities.MenuActivity;
 import elnetro.it.issa.fragments.ChangePasswordFragment;
 import elnetro.it.issa.fragments.ConfirmRegistrationFragment;
 import elnetro.it.issa.fragments.EventFragment;
-import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.util.Preferences;
 
 /** The login screen against the CRM stand-in: each login answer, Facebook, forgot data, change password. */
@@ -131,11 +119,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void leavingTheLoginWhileItIsSentDoesNotCrash() {
+    public void leavingTheLoginWhileItIsSentDoesNotCrash() throws IOException {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        login(controller.get(), "mario.rossi@example.com", "password1");
-        controller.pause().stop().destroy();
-        awaitDelivery("login.php");
+        hold("login.php", false, () -> {
+            login(controller.get(), "mario.rossi@example.com", "password1");
+            controller.pause().stop().destroy();
+        });
     }
 
     @Test
@@ -219,47 +208,6 @@ public class LoginTest extends AppTestBase {
         type(activity, R.id.editText_usn, user);
         type(activity, R.id.editText_psw, password);
         activity.findViewById(R.id.login_btn).performClick();
-    }
-
-    /** Runs the main looper until Volley has handed the answer to a request for the endpoint to the app. */
-    static void awaitDelivery(String endpoint) {
-        AtomicBoolean done = new AtomicBoolean();
-        RequestQueue queue = RequestHandler.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/" + endpoint)) {
-                done.set(true);
-            }
-        };
-        queue.addRequestEventListener(listener);
-        try {
-            waitUntil(done::get);
-        } finally {
-            queue.removeRequestEventListener(listener);
-        }
-    }
-
-    /** Runs the action while requests to the endpoint fail as with no network: each is refused. */
-    static void offline(String endpoint, Runnable action) throws IOException {
-        Proxy refusing;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            refusing = new Proxy(Proxy.Type.HTTP, closed.getLocalSocketAddress());
-        }
-        ProxySelector before = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(uri.getPath().endsWith("/" + endpoint) ? refusing : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            action.run();
-        } finally {
-            ProxySelector.setDefault(before);
-        }
     }
 
     /** Runs the action and returns the message of the dialog it brings up. */

@@ -1,7 +1,5 @@
 package elnetro.it.issa;
 
-import static elnetro.it.issa.LoginTest.awaitDelivery;
-import static elnetro.it.issa.LoginTest.offline;
 import static elnetro.it.issa.MenuTest.choose;
 import static elnetro.it.issa.MenuTest.follow;
 import static elnetro.it.issa.MenuTest.returnTo;
@@ -127,25 +125,19 @@ public class MemberScreensTest extends AppTestBase {
     @Test
     public void leavingTheProfileBeforeItsAnswerOrItsNetworkErrorDoesNotCrash() throws IOException {
         ActivityController<MainActivity> main = startMain(42, "Mario", "Rossi", "");
-        choose(main, R.id.container_profile);
-        main.get().getSupportFragmentManager().popBackStackImmediate();
-        awaitDelivery("profile.php");
-
-        offline("profile.php", () -> {
-            choose(main, R.id.container_profile);
-            main.get().getSupportFragmentManager().popBackStackImmediate();
-            awaitDelivery("profile.php");
-        });
+        for (boolean offline : new boolean[] {false, true}) {
+            hold("profile.php", offline, () -> {
+                choose(main, R.id.container_profile);
+                main.get().getSupportFragmentManager().popBackStackImmediate();
+            });
+        }
         assertTrue(shown(main.get()) instanceof EventFragment);
     }
 
     @Test
     public void aProfileThatFailedToLoadLoadsAgainWhenTheScreenResumes() throws IOException {
         ActivityController<MainActivity> main = startMain(42, "Mario", "Rossi", "");
-        offline("profile.php", () -> {
-            choose(main, R.id.container_profile);
-            awaitDelivery("profile.php");
-        });
+        hold("profile.php", true, () -> choose(main, R.id.container_profile));
         assertTrue(shows(main.get().getWindow().getDecorView(), main.get().getString(R.string.general_error)));
 
         main.pause().resume();

@@ -33,18 +33,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import elnetro.it.issa.activities.DetailActivity;
@@ -196,43 +188,15 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
-    public void anErrorArrivingAfterTheDetailWasLeftIsDropped() {
+    public void anErrorArrivingAfterTheDetailWasLeftIsDropped() throws IOException {
         logIn(42);
-        CountDownLatch left = new CountDownLatch(1);
-        AtomicBoolean sent = new AtomicBoolean();
-        ProxySelector system = ProxySelector.getDefault();
-        // The detail request fails as when the network drops, once the screen is gone.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (uri.getPath().endsWith("/detailOrder.php")) {
-                    sent.set(true);
-                    try {
-                        left.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                    throw new IllegalStateException("network down");
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        hold("detailOrder.php", true, () -> {
             ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                             .putExtra("result", "DetailOrder").putExtra("orderid", "9003")).setup();
-            waitUntil(sent::get);
+            awaitHeld();
             detail.pause().stop().destroy();
-            left.countDown();
-            settle(500);
-        } finally {
-            left.countDown();
-            ProxySelector.setDefault(system);
-        }
+        });
     }
 
     /** Like waitUntil, with the clock running, for Picasso's batched deliveries. */

@@ -1,10 +1,8 @@
 package elnetro.it.issa;
 
-import static elnetro.it.issa.LoginTest.awaitDelivery;
 import static elnetro.it.issa.LoginTest.current;
 import static elnetro.it.issa.LoginTest.login;
 import static elnetro.it.issa.LoginTest.nextDialog;
-import static elnetro.it.issa.LoginTest.offline;
 import static elnetro.it.issa.LoginTest.openLogin;
 import static elnetro.it.issa.LoginTest.type;
 import static org.junit.Assert.assertEquals;
@@ -163,13 +161,14 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void aRegistrationAnsweredWhileTheAppIsInTheBackgroundShowsTheCodeScreenOnReturn() {
+    public void aRegistrationAnsweredWhileTheAppIsInTheBackgroundShowsTheCodeScreenOnReturn() throws IOException {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = openRegister(controller.get());
         fillForm(activity);
-        activity.findViewById(R.id.register_btn).performClick();
-        controller.pause().stop();
-        awaitDelivery("registration.php");
+        hold("registration.php", false, () -> {
+            activity.findViewById(R.id.register_btn).performClick();
+            controller.pause().stop();
+        });
 
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,9 +180,10 @@ public class RegistrationTest extends AppTestBase {
     public void leavingTheCodeScreenBeforeTheVerifyFailsDoesNotCrash() throws IOException {
         LoginActivity activity = openCodeScreenOfUser44();
         typeCode(activity, "4821");
-        activity.findViewById(R.id.confirm_code_btn).performClick();
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        offline("registrationVerify.php", () -> awaitDelivery("registrationVerify.php"));
+        hold("registrationVerify.php", true, () -> {
+            activity.findViewById(R.id.confirm_code_btn).performClick();
+            activity.getSupportFragmentManager().popBackStackImmediate();
+        });
         assertTrue(current(activity) instanceof LoginFragment);
     }
 
