@@ -21,12 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +45,7 @@ import elnetro.it.issa.fragments.OrderFragment;
 import elnetro.it.issa.fragments.PaymentFragment;
 import elnetro.it.issa.fragments.ShipAddressFragment;
 import elnetro.it.issa.fragments.SummaryCartFragment;
+import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.util.Preferences;
 
 /**
@@ -142,6 +146,54 @@ public class CheckoutTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Picks the Milan addresses on both address tabs and leaves the payment tab once it shows. */
+    private void toSummary() {
+        ShipAddressFragment ship = page(ShipAddressFragment.class);
+        addresses(ship, 2);
+        pick(ship, "Via Roma");
+        selectTab(1);
+        BillAddressFragment bill = page(BillAddressFragment.class);
+        addresses(bill, 2);
+        pick(bill, "Via Roma");
+        selectTab(2);
+        View payment = page(PaymentFragment.class).getView();
+        waitUntil(() -> payment.findViewById(R.id.container_page).isShown());
+        selectTab(3);
+    }
+
+    /**
+     * Taps, and destroys the cart activity the moment the app queues its request to the endpoint;
+     * then runs the main looper until that request has been answered.
+     */
+    private static void leaveWhilePending(ActivityController<ShoppingCartActivity> controller, String endpoint, Runnable tap) {
+        boolean[] answered = {false};
+        RequestQueue queue = RequestHandler.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue.RequestEventListener leave = (request, event) -> {
+            if (request.getUrl().endsWith("/" + endpoint)) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    controller.pause().stop().destroy();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    answered[0] = true;
+                }
+            }
+        };
+        queue.addRequestEventListener(leave);
+        try {
+            tap.run();
+            waitUntil(() -> answered[0]);
+            settle(200);
+        } finally {
+            queue.removeRequestEventListener(leave);
+        }
+    }
+
+    private ActivityController<ShoppingCartActivity> proceedFromCart() {
+        ActivityController<ShoppingCartActivity> controller = Robolectric.buildActivity(ShoppingCartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class)).setup();
+        proceed(controller.get());
+        return controller;
     }
 
     @Test
@@ -295,5 +347,23 @@ public class CheckoutTest extends AppTestBase {
         View newest = list(orders, R.id.recyclerView_order).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("ORD-2026-0122", text(newest, R.id.order_number));
         assertEquals("555.80 €", text(newest, R.id.order_price));
+    }
+
+    @Test
+    public void leavingTheSummaryWhileTheOrderIsSent() {
+        // Left before the token came: no order is sent and the cart keeps its item.
+        store(42, CartTest.SEMINAR);
+        ActivityController<ShoppingCartActivity> controller = proceedFromCart();
+        toSummary();
+        View save = page(SummaryCartFragment.class).getView().findViewById(R.id.save_order_btn);
+        leaveWhilePending(controller, "token.php", save::performClick);
+        assertEquals(1, Preferences.getCurrentShoppingCartCount());
+
+        // Left while the order was sent: the confirmed order still empties the cart.
+        ActivityController<ShoppingCartActivity> again = proceedFromCart();
+        toSummary();
+        View saveAgain = page(SummaryCartFragment.class).getView().findViewById(R.id.save_order_btn);
+        leaveWhilePending(again, "saveOrder.php", saveAgain::performClick);
+        assertEquals(0, Preferences.getCurrentShoppingCartCount());
     }
 }

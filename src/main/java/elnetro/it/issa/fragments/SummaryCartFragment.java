@@ -200,6 +200,8 @@ public class SummaryCartFragment extends Fragment {
         TokenHelper.getTokenString(getActivity(), new VolleyCallback() {
             @Override
             public void onSuccessResponse(JSONObject response) {
+                // Left before the token came: the order is not sent.
+                if (!isAdded()) return;
                 try {
                     String token= response.getJSONObject("result").getString("TokenString");
 
@@ -270,6 +272,9 @@ public class SummaryCartFragment extends Fragment {
                                             // confirms, so a failed save keeps the items for
                                             // another try.
                                             Preferences.setCurrentShoppingCart(null);
+                                            // Left while the order was sent: the cart is
+                                            // still emptied, with no screen to tell.
+                                            if (!isAdded()) return;
                                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                             builder.setCancelable(true);
                                             builder.setMessage(R.string.order_confirmed);
@@ -294,11 +299,13 @@ public class SummaryCartFragment extends Fragment {
                                             });
                                             builder.show();
                                         } else{
+                                            if (!isAdded()) return;
                                             Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
                                             saveOrderBtn.setEnabled(true);
                                         }
                                     } catch (JSONException e){
                                         e.printStackTrace();
+                                        if (!isAdded()) return;
                                         Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
                                         saveOrderBtn.setEnabled(true);
                                         progressLoading.setVisibility(View.GONE);
@@ -310,6 +317,7 @@ public class SummaryCartFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     error.printStackTrace();
+                                    if (!isAdded()) return;
                                     saveOrderBtn.setEnabled(true);
                                     progressLoading.setVisibility(View.GONE);
                                     Snackbar.make(getActivity().findViewById(R.id.container), R.string.general_error, Snackbar.LENGTH_LONG).show();
