@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -148,8 +150,8 @@ public class CheckoutTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    /** Picks the Milan addresses on both address tabs and leaves the payment tab once it shows. */
-    private void toSummary() {
+    /** Picks the Milan addresses on both address tabs, staying on the billing tab. */
+    private void toPayment() {
         ShipAddressFragment ship = page(ShipAddressFragment.class);
         addresses(ship, 2);
         pick(ship, "Via Roma");
@@ -157,6 +159,11 @@ public class CheckoutTest extends AppTestBase {
         BillAddressFragment bill = page(BillAddressFragment.class);
         addresses(bill, 2);
         pick(bill, "Via Roma");
+    }
+
+    /** Picks the Milan addresses and leaves the payment tab for the summary once it shows. */
+    private void toSummary() {
+        toPayment();
         selectTab(2);
         View payment = page(PaymentFragment.class).getView();
         waitUntil(() -> payment.findViewById(R.id.container_page).isShown());
@@ -164,8 +171,9 @@ public class CheckoutTest extends AppTestBase {
     }
 
     /**
-     * Taps, and destroys the cart activity the moment the app queues its request to the endpoint;
-     * then runs the main looper until that request has been answered.
+     * Taps, and destroys the cart activity as soon as the app has queued its request to the
+     * endpoint (the destroy is posted then, so it runs before the answer is delivered); then runs
+     * the main looper until that request has been answered.
      */
     private static void leaveWhilePending(ActivityController<ShoppingCartActivity> controller, String endpoint, Runnable tap) {
         boolean[] answered = {false};
@@ -173,7 +181,7 @@ public class CheckoutTest extends AppTestBase {
         RequestQueue.RequestEventListener leave = (request, event) -> {
             if (request.getUrl().endsWith("/" + endpoint)) {
                 if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    controller.pause().stop().destroy();
+                    new Handler(Looper.getMainLooper()).post(() -> controller.pause().stop().destroy());
                 } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
                     answered[0] = true;
                 }
@@ -365,5 +373,17 @@ public class CheckoutTest extends AppTestBase {
         View saveAgain = page(SummaryCartFragment.class).getView().findViewById(R.id.save_order_btn);
         leaveWhilePending(again, "saveOrder.php", saveAgain::performClick);
         assertEquals(0, Preferences.getCurrentShoppingCartCount());
+    }
+
+    @Test
+    public void leavingThePaymentTabWhileItLoads() {
+        store(42, CartTest.SEMINAR);
+        ActivityController<ShoppingCartActivity> controller = proceedFromCart();
+        toPayment();
+        leaveWhilePending(controller, "token.php", () -> tabs().getTabAt(2).select());
+
+        ActivityController<ShoppingCartActivity> again = proceedFromCart();
+        toPayment();
+        leaveWhilePending(again, "paymentType.php", () -> tabs().getTabAt(2).select());
     }
 }

@@ -208,6 +208,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
         TokenHelper.getTokenString(getActivity(), new VolleyCallback() {
             @Override
             public void onSuccessResponse(JSONObject result) {
+                if (!isAdded()) return;
                 try {
                     String tokenString = result.getJSONObject("result").getString("TokenString");
 
@@ -247,6 +248,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (!isAdded()) return;
                                     try {
                                         JSONObject resultObj = response.getJSONObject("result");
                                         if(resultObj.getBoolean("success")) {
@@ -323,6 +325,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
+                            if (!isAdded()) return;
                             Snackbar.make(getActivity().findViewById(R.id.container),R.string.general_error,Snackbar.LENGTH_LONG)
                                     .show();
                             containerProgress.setVisibility(View.GONE);
