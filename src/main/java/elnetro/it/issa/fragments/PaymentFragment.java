@@ -254,14 +254,13 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                                         if(resultObj.getBoolean("success")) {
 
                                             // Without a single-payment option, its row is hidden
-                                            // and instalments are selected instead.
+                                            // and instalments are selected below.
                                             if(resultObj.has("pagamento_unico")) {
                                                 JSONObject unicObj = resultObj.getJSONObject("pagamento_unico");
                                                 textViewUnicPrice.setText(getString(R.string.euro_placeholder,unicObj.getString("price")));
                                                 parentFragment.getDetailOrder().setTotPrice(unicObj.getString("price"));
                                             } else {
                                                 containerUnicPayment.setVisibility(View.GONE);
-                                                ratealSolutionBtn.setChecked(true);
                                             }
 
                                             if(resultObj.has("rate")) {
@@ -304,6 +303,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                                                 // precedence.
                                                 if(parentFragment.getDetailOrder().getTotPrice() == null)
                                                     parentFragment.getDetailOrder().setTotPrice(totRatealText);
+                                            }
+
+                                            // Selected only once the rates are read, since the
+                                            // listener copies them onto the order.
+                                            if(!resultObj.has("pagamento_unico")) {
+                                                ratealSolutionBtn.setChecked(true);
                                             }
                                         } else {
                                             // R.id.container must exist in the host activity for
