@@ -223,7 +223,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                     // Sends "40" only when a nation is set and is not ITALIA in any letter case. A
                     // null nation or "italia" gives "0", while "Francia" gives "40".
                     params.put("delivery", (parentFragment.getDetailOrder().getDeliveryNation() != null &&
-                            !parentFragment.getDetailOrder().getDeliveryNation().toUpperCase().equals("ITALIA"))
+                            !parentFragment.getDetailOrder().getDeliveryNation().toUpperCase(Locale.ROOT).equals("ITALIA"))
                                 ? "40" : "0");
 
                     Product[] products = parentFragment.getDetailOrder().getProducts();
@@ -341,6 +341,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(getActivity().findViewById(R.id.container),R.string.general_error,Snackbar.LENGTH_LONG)
+                            .show();
+                    containerProgress.setVisibility(View.GONE);
                 }
             }
         });
