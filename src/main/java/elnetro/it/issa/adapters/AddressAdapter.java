@@ -23,6 +23,7 @@ import elnetro.it.issa.models.Address;
 import elnetro.it.issa.models.DetailOrder;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists saved delivery and billing addresses as radio rows and keeps exactly one row selected
@@ -97,7 +98,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                             getDetailOrder().setDeliveryNation(addressList.get(i).getNation());
                             // Only delivery addresses are checked. Any nation other than ITALIA,
                             // compared case-insensitively, brings up the warning dialog.
-                            if(!addressList.get(i).getNation().toUpperCase().equals("ITALIA")){
+                            if(!addressList.get(i).getNation().toUpperCase(Locale.ROOT).equals("ITALIA")){
                                 showAlertDelivery();
                             }
                         } else if(addressList.get(i).getType() == 3){

@@ -39,6 +39,7 @@ import elnetro.it.issa.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -250,7 +251,7 @@ public class SummaryCartFragment extends Fragment {
                     // "40". The value is sent as a string.
                     String delivery="0";
                     if(parentFragment.getDetailOrder().getDeliveryNation()!=null &&
-                            !parentFragment.getDetailOrder().getDeliveryNation().toUpperCase().equals("ITALIA"))
+                            !parentFragment.getDetailOrder().getDeliveryNation().toUpperCase(Locale.ROOT).equals("ITALIA"))
                         delivery="40";
 
                     params.put("delivery", delivery);
