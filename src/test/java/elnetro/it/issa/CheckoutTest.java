@@ -219,6 +219,8 @@ public class CheckoutTest extends AppTestBase {
         pick(ship, "Paris");
         assertEquals(cart.getString(R.string.foreign_shipment_msg, "40"), dialogMessage());
         assertEquals(302, cart.getDetailOrder().getSendAddress());
+        // A tab past the billing one needs a billing address too.
+        assertRefused(() -> selectTab(2), R.string.address_billing_required, 0);
         selectTab(1);
         assertEquals(1, currentPage());
 

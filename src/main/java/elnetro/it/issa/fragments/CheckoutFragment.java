@@ -87,9 +87,11 @@ public class CheckoutFragment extends Fragment {
                 if(position != tabUnselectedPos) {
                     switch (tabUnselectedPos) {
                         case 0:
-                            // Check shipping address
+                            // Check shipping address, and the billing one for a tab past it
                             if (getDetailOrder().getSendAddress() == 0) {
                                 error_msg_res = R.string.address_shipment_required;
+                            } else if (position > 1 && getDetailOrder().getBillAddress() == 0) {
+                                error_msg_res = R.string.address_billing_required;
                             }
                             break;
                         case 1:
