@@ -411,9 +411,11 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
 
                         } catch (JSONException e) {
-                            // A parse failure partway through still shows the form, with whatever
-                            // entries were added before it.
+                            // A reply that fails to parse leaves the form hidden, as a failed
+                            // load does: its lists may lack even the "select" entry onClick reads.
                             e.printStackTrace();
+                            containerProgress.setVisibility(View.GONE);
+                            return;
                         }
 
                         // The adapters wrap these same lists, so notifying them is what makes the
