@@ -213,6 +213,9 @@ public class BillAddressFragment extends Fragment implements SwipeRefreshLayout.
                         public void onResponse(JSONObject response) {
 
                             JSONArray dataArray;
+                            // A load still running when another starts answers too, so each
+                            // answer replaces the rows rather than adding to them.
+                            addressList.clear();
                             try {
                                 dataArray = response.getJSONArray("result");
 
@@ -274,6 +277,8 @@ public class BillAddressFragment extends Fragment implements SwipeRefreshLayout.
                     RequestHandler.getInstance(getActivity()).addToRequestQueue(addressRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(refreshLayout.isRefreshing())
+                        refreshLayout.setRefreshing(false);
                 }
             }
         });

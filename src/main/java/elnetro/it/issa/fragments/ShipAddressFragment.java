@@ -136,7 +136,7 @@ public class ShipAddressFragment extends Fragment implements SwipeRefreshLayout.
         parentFragment.getDetailOrder().setSendAddress(0);
         parentFragment.getDetailOrder().setSendAddressName(null);
         parentFragment.getDetailOrder().setDeliveryNation(null);
-        // Cleared before fetching because the response handler appends to this list.
+        // Cleared before fetching, so no old row stays while the list loads.
         addressList.clear();
         addressAdapter.notifyDataSetChanged();
         setAddressList();
@@ -187,6 +187,9 @@ public class ShipAddressFragment extends Fragment implements SwipeRefreshLayout.
                     JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, Constants.URL_CRM + "listAddresses.php", jsonBody, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            // A load still running when another starts answers too, so each
+                            // answer replaces the rows rather than adding to them.
+                            addressList.clear();
                             try {
                                 JSONArray results = response.getJSONArray("result");
                                 // If an entry fails to parse, entries already added stay and the
@@ -247,6 +250,9 @@ public class ShipAddressFragment extends Fragment implements SwipeRefreshLayout.
                     RequestHandler.getInstance(getActivity()).addToRequestQueue(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
             }
         });
