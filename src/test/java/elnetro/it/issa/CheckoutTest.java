@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -35,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +45,6 @@ import elnetro.it.issa.fragments.OrderFragment;
 import elnetro.it.issa.fragments.PaymentFragment;
 import elnetro.it.issa.fragments.ShipAddressFragment;
 import elnetro.it.issa.fragments.SummaryCartFragment;
-import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.util.Preferences;
 
 /**
@@ -170,31 +167,14 @@ public class CheckoutTest extends AppTestBase {
         selectTab(3);
     }
 
-    /**
-     * Taps, and destroys the cart activity as soon as the app has queued its request to the
-     * endpoint (the destroy is posted then, so it runs before the answer is delivered); then runs
-     * the main looper until that request has been answered.
-     */
-    private static void leaveWhilePending(ActivityController<ShoppingCartActivity> controller, String endpoint, Runnable tap) {
-        boolean[] answered = {false};
-        RequestQueue queue = RequestHandler.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
-        RequestQueue.RequestEventListener leave = (request, event) -> {
-            if (request.getUrl().endsWith("/" + endpoint)) {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    new Handler(Looper.getMainLooper()).post(() -> controller.pause().stop().destroy());
-                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    answered[0] = true;
-                }
-            }
-        };
-        queue.addRequestEventListener(leave);
-        try {
+    /** Taps, and destroys the cart activity once the app has sent its request to the endpoint, before the answer comes. */
+    private static void leaveWhilePending(ActivityController<ShoppingCartActivity> controller, String endpoint, Runnable tap)
+            throws IOException {
+        hold(endpoint, false, () -> {
             tap.run();
-            waitUntil(() -> answered[0]);
-            settle(200);
-        } finally {
-            queue.removeRequestEventListener(leave);
-        }
+            awaitHeld();
+            controller.pause().stop().destroy();
+        });
     }
 
     private ActivityController<ShoppingCartActivity> proceedFromCart() {
@@ -360,7 +340,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void leavingTheSummaryWhileTheOrderIsSent() {
+    public void leavingTheSummaryWhileTheOrderIsSent() throws IOException {
         // Left before the token came: no order is sent and the cart keeps its item.
         store(42, CartTest.SEMINAR);
         ActivityController<ShoppingCartActivity> controller = proceedFromCart();
@@ -378,7 +358,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void leavingThePaymentTabWhileItLoads() {
+    public void leavingThePaymentTabWhileItLoads() throws IOException {
         store(42, CartTest.SEMINAR);
         ActivityController<ShoppingCartActivity> controller = proceedFromCart();
         toPayment();
