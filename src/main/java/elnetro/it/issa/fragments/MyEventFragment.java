@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -33,6 +34,7 @@ public class MyEventFragment extends Fragment {
     protected ViewPager viewPager;
 
     SectionPagerAdapter sectionPagerAdapter;
+    private Unbinder unbinder;
 
     //String resources used as the titles of the tabs
     private int[] tabTitles = new int[]{
@@ -56,10 +58,16 @@ public class MyEventFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_event, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         initSections();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
