@@ -36,6 +36,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import elnetro.it.issa.R;
+import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.TermConditionActivity;
 import elnetro.it.issa.adapters.EventAdapter;
 import elnetro.it.issa.models.Event;
@@ -164,8 +165,8 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // reload the list when the last refresh is older than one day
         if (Preferences.getLastRefreshTime() != -1) {
-            // 86400000 ms is 24 × 60 × 60 × 1000, one day. A stored value of -1 skips the check.
-            long oldTime = Preferences.getLastRefreshTime() + 86400000;
+            // A stored value of -1 skips the check.
+            long oldTime = Preferences.getLastRefreshTime() + Constants.DEFAULT_REFRESH_TIME;
             if (System.currentTimeMillis() >= oldTime) {
                 refreshLayout.setRefreshing(true);
                 onRefresh();
@@ -180,8 +181,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onSuccessResponse(JSONObject response) {
                 try {
-                    JSONObject res = response.getJSONObject("result");
-                    String token = res.getString("TokenString");
+                    String token = response.getJSONObject("result").getString("TokenString");
                     JSONObject tokenObject = new JSONObject();
                     JSONObject paramsObject = new JSONObject();
                     JSONObject filter = new JSONObject();
@@ -212,7 +212,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                                 Intent intent = new Intent(getActivity(), TermConditionActivity.class);
                                                 intent.putExtra("section", "SectionHome");
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                getActivity().startActivityForResult(intent, 111);
+                                                getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE);
                                             }
                                         } else {
 

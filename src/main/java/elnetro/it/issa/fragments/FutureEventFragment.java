@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import elnetro.it.issa.R;
+import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.TermConditionActivity;
 import elnetro.it.issa.adapters.MyEventAdapter;
 import elnetro.it.issa.models.Event;
@@ -135,11 +136,11 @@ public class FutureEventFragment extends Fragment implements SwipeRefreshLayout.
                                         Intent websiteIntent = new Intent(getActivity(), TermConditionActivity.class);
                                         websiteIntent.putExtra("section", "SectionBoarding");
                                         websiteIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        // Started from the activity, so request code 111 is
-                                        // delivered to the activity's onActivityResult, not this
+                                        // Started from the activity, so the result is delivered
+                                        // to the activity's onActivityResult, not this
                                         // fragment's. SINGLE_TOP avoids stacking a copy already on
                                         // top.
-                                        getActivity().startActivityForResult(websiteIntent, 111);
+                                        getActivity().startActivityForResult(websiteIntent, MainActivity.REQUEST_CODE);
                                     }
                                 } else {
                                     // ID, Type, Title, ImagePath, StartDate, EndDate, Date,

@@ -17,6 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import elnetro.it.issa.R;
 import elnetro.it.issa.adapters.SectionPagerAdapter;
+import elnetro.it.issa.util.Constants;
 import elnetro.it.issa.util.Preferences;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class MyEventFragment extends Fragment {
         super.onResume();
 
         if(Preferences.getLastRefreshTime() != -1 && viewPager != null){
-            long timeRefresh = Preferences.getLastRefreshTime() + (24 * 60 * 60 * 1000);
+            long timeRefresh = Preferences.getLastRefreshTime() + Constants.DEFAULT_REFRESH_TIME;
 
             if(System.currentTimeMillis() >= timeRefresh){
                 viewPager.setAdapter(null);
@@ -110,12 +111,12 @@ public class MyEventFragment extends Fragment {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tabLayout) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab tabLayout) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

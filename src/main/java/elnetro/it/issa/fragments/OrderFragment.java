@@ -104,9 +104,8 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // Reload the list when the last refresh is older than one day
         if (Preferences.getLastRefreshTime() != -1) {
-            // 86400000 ms is 24 × 60 × 60 × 1000. A load stored at time T reloads on any resume at
-            // T + 86,400,000 or later. A stored value of -1 skips the check entirely.
-            long lastRefresh = Preferences.getLastRefreshTime() + 86400000L;
+            // A stored value of -1 skips the check entirely.
+            long lastRefresh = Preferences.getLastRefreshTime() + Constants.DEFAULT_REFRESH_TIME;
             long time = System.currentTimeMillis();
             if (time >= lastRefresh) {
                 refreshLayout.setRefreshing(true);

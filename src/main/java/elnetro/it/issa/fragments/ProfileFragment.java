@@ -24,6 +24,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import elnetro.it.issa.R;
+import elnetro.it.issa.activities.MainActivity;
 import elnetro.it.issa.activities.TermConditionActivity;
 import elnetro.it.issa.net.RequestHandler;
 import elnetro.it.issa.net.VolleyCallback;
@@ -104,9 +105,7 @@ public class ProfileFragment extends Fragment {
         // -1 means no refresh time was stored. In that case only the load from onCreateView
         // happens.
         if (Preferences.getLastRefreshTime() != -1) {
-            // 86400000 ms = 24 × 60 × 60 × 1000. A refresh stored at time T is due again from T +
-            // 86400000.
-            long savedTime = Preferences.getLastRefreshTime() + 86400000; // 24h
+            long savedTime = Preferences.getLastRefreshTime() + Constants.DEFAULT_REFRESH_TIME;
             if (System.currentTimeMillis() >= savedTime) {//se sono passate 24 ore
                 containerPage.setVisibility(View.INVISIBLE);
                 setProfileDetails();
@@ -213,11 +212,10 @@ public class ProfileFragment extends Fragment {
                                                 Intent intent = new Intent(getActivity(), TermConditionActivity.class);
                                                 intent.putExtra("section", "SectionProfile");
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                // The terms screen is started from the activity with
-                                                // request code 111, so the activity's
-                                                // onActivityResult receives the result, not this
-                                                // fragment's.
-                                                getActivity().startActivityForResult(intent, 111);
+                                                // The terms screen is started from the activity, so
+                                                // the activity's onActivityResult receives the
+                                                // result, not this fragment's.
+                                                getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE);
                                             }
                                         }
                                     } catch (JSONException e) {
