@@ -21,6 +21,7 @@ import elnetro.it.issa.R;
 import elnetro.it.issa.activities.ShoppingCartActivity;
 import elnetro.it.issa.models.Address;
 import elnetro.it.issa.models.DetailOrder;
+import elnetro.it.issa.util.Constants;
 
 import java.util.List;
 import java.util.Locale;
@@ -40,13 +41,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
      */
     private boolean onBind;
 
-    public AddressAdapter(Context donationContext, List<Address> donationList) {
-        context = donationContext;
+    public AddressAdapter(Context addressContext, List<Address> addresses) {
+        context = addressContext;
         // The list is held by reference, so selection flags are written into the caller's Address
         // objects.
-        addressList = donationList;
+        addressList = addresses;
         // Loaded once per adapter and reused by every row, not once per bind.
-        customFont = Typeface.createFromAsset(donationContext.getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        customFont = Typeface.createFromAsset(addressContext.getAssets(), "fonts/Montserrat-SemiBold.ttf");
     }
 
     @NonNull
@@ -116,7 +117,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         private void showAlertDelivery(){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.warning);
-            builder.setMessage(context.getString(R.string.foreign_shipment_msg, "40"));
+            builder.setMessage(context.getString(R.string.foreign_shipment_msg, Constants.FOREIGN_TAX));
             builder.setCancelable(true);
             builder.show();
         }

@@ -141,11 +141,11 @@ public class BoardingFragment extends Fragment {
 
         // QRCODE SHOW
         String userId = Preferences.getCurrentUserId();
-        String eventId = String.valueOf(subscriptionId);
-        String secret = userId + eventId + "QR_CODE_SALT_PLACEHOLDER";
+        String subscriptionIdText = String.valueOf(subscriptionId);
+        String secret = userId + subscriptionIdText + "QR_CODE_SALT_PLACEHOLDER";
         String md5Secret = md5String(secret);
 
-        String qrCodeData = "QRCODE-" + userId + "-" + eventId + "-" + md5Secret;
+        String qrCodeData = "QRCODE-" + userId + "-" + subscriptionIdText + "-" + md5Secret;
         int qrCodeDimension = 650;
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         try {

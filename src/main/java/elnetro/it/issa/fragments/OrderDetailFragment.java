@@ -256,8 +256,8 @@ public class OrderDetailFragment extends Fragment {
                                                     JSONObject obj = ratesArray.getJSONObject(i);
                                                     RelativeLayout row = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.row_rate_layout, containerRowRate, false);
 
-                                                    TextView textViewTitleRate = (TextView) row.findViewById(R.id.text);
-                                                    textViewTitleRate.setText(getActivity().getString(R.string.rate_title_placeholder, (obj.getInt("number")), obj.getString("price"), obj.getString("date")));
+                                                    TextView textViewRate = (TextView) row.findViewById(R.id.text);
+                                                    textViewRate.setText(getActivity().getString(R.string.rate_title_placeholder, (obj.getInt("number")), obj.getString("price"), obj.getString("date")));
 
                                                     Button button = (Button)row.findViewById(R.id.pay_btn);
 
@@ -402,15 +402,15 @@ public class OrderDetailFragment extends Fragment {
     }
 
     private void setCustomFonts() {
-        Typeface robotoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        textViewTitlePayComplete.setTypeface(robotoRegular);
-        textViewTitleShipment.setTypeface(robotoRegular);
-        textViewTitleBill.setTypeface(robotoRegular);
-        textViewTitlePayment.setTypeface(robotoRegular);
-        textViewTitleMethod.setTypeface(robotoRegular);
-        textViewTotal.setTypeface(robotoRegular);
-        textViewImport.setTypeface(robotoRegular);
-        textViewTitleRate.setTypeface(robotoRegular);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        textViewTitlePayComplete.setTypeface(typeface);
+        textViewTitleShipment.setTypeface(typeface);
+        textViewTitleBill.setTypeface(typeface);
+        textViewTitlePayment.setTypeface(typeface);
+        textViewTitleMethod.setTypeface(typeface);
+        textViewTotal.setTypeface(typeface);
+        textViewImport.setTypeface(typeface);
+        textViewTitleRate.setTypeface(typeface);
     }
 
 }

@@ -183,8 +183,8 @@ public class SeminarDetailFragment extends Fragment {
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMap googleMap_) {
-                googleMap_.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
+            public void onMapReady(GoogleMap map) {
+                map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
                     @Override
                     public void onMapLongClick(LatLng latLng) {
                         // Stops the ScrollView from stealing the touch so the map can be dragged.
@@ -193,10 +193,10 @@ public class SeminarDetailFragment extends Fragment {
                         scrollView.requestDisallowInterceptTouchEvent(true);
                     }
                 });
-                googleMap = googleMap_;
+                googleMap = map;
                 if (pendingMarker != null) {
-                    googleMap_.addMarker(pendingMarker);
-                    googleMap_.moveCamera(CameraUpdateFactory.newLatLngZoom(pendingMarker.getPosition(), 15));
+                    map.addMarker(pendingMarker);
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(pendingMarker.getPosition(), 15));
                 }
             }
         });
@@ -456,9 +456,9 @@ public class SeminarDetailFragment extends Fragment {
                                                 // least five characters long. A shorter value throws
                                                 // StringIndexOutOfBoundsException, which the
                                                 // JSONException catch below does not handle.
-                                                String dateFrom = s.getProgramFromTime().substring(0, 5);
-                                                String dateTo = s.getProgramToTime().substring(0, 5);
-                                                programTime.setText(getActivity().getString(R.string.program_time_placeholder, dateFrom, dateTo));
+                                                String timeFrom = s.getProgramFromTime().substring(0, 5);
+                                                String timeTo = s.getProgramToTime().substring(0, 5);
+                                                programTime.setText(getActivity().getString(R.string.program_time_placeholder, timeFrom, timeTo));
                                             } else programTime.setText("-");
                                             if (s.getProgramTitle().length() > 0) {
                                                 programTitle.setText(s.getProgramTitle());

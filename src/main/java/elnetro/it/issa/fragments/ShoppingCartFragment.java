@@ -337,20 +337,20 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
     private void calculateTotalProduct(){
 
         double total = 0;
-        double total_iva = 0;
-        double total_iva_items = 0;
+        double price = 0;
+        double itemVat = 0;
 
         for (int i = 0; i < productList.size(); i++){
             Product product = productList.get(i);
             // Only the exact string "0" is skipped. Any other text goes to Double.parseDouble,
             // which throws NumberFormatException if it is not numeric.
             if (!product.getProductPrice().equals("0")) {
-                total_iva = Double.parseDouble(product.getProductPrice());
-                total += total_iva;
+                price = Double.parseDouble(product.getProductPrice());
+                total += price;
 
                 if (product.getProductIva() != 0) {
-                    total_iva_items = Math.round((total_iva * product.getProductIva())) / 100.0;
-                    total += total_iva_items;
+                    itemVat = Math.round((price * product.getProductIva())) / 100.0;
+                    total += itemVat;
                 }
             }
         }
@@ -557,9 +557,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 View itemView = viewHolder.itemView;
-                // -1 is RecyclerView.NO_POSITION, meaning the holder is being removed or has no
-                // position.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     // not interested in those
                     return;
                 }
