@@ -238,8 +238,7 @@ public class ConventionDetailFragment extends Fragment{
 
                     convention.setIec(resultObject.getString("IEC"));
                     convention.setNote(resultObject.getString("Note").replace("\\r\\n", "<br>"));
-                    JSONArray programArr = resultObject.getJSONArray("Programs");
-                    convention.setProgramArr(programArr);
+                    convention.setProgramArr(resultObject.getJSONArray("Programs"));
                     convention.setLocationName(resultObject.getString("LocationName"));
                     convention.setLocationCity(resultObject.getString("LocationCity"));
                     convention.setLocationAddress(resultObject.getString("LocationAddress"));

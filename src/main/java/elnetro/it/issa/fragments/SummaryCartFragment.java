@@ -168,14 +168,12 @@ public class SummaryCartFragment extends Fragment {
     private void setOrderInfo() {
         //Shipment
         if(parentFragment.getDetailOrder().getSendAddressName()!= null){
-            String sendAddressName= parentFragment.getDetailOrder().getSendAddressName();
-            textViewShipment.setText(sendAddressName);
+            textViewShipment.setText(parentFragment.getDetailOrder().getSendAddressName());
         }
 
         //Bill
         if(parentFragment.getDetailOrder().getBillAddressName() !=null){
-            String billAddressName= parentFragment.getDetailOrder().getBillAddressName();
-            textViewBill.setText(billAddressName);
+            textViewBill.setText(parentFragment.getDetailOrder().getBillAddressName());
         }
 
         //Total

@@ -593,8 +593,7 @@ public class TrainingDetailFragment extends Fragment {
                 str.setSpan(new StrikethroughSpan(), 0, arr[0].length(), 0);
                 return str;
             } else {
-                SpannableString str = new SpannableString(value);
-                return str;
+                return new SpannableString(value);
             }
         }
         // Null or empty input returns null. The only caller checks the length first, so it never
