@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 String result = data.getStringExtra("result");
                 switch (result) {
-                    case "SectionHome":
+                    case Constants.SECTION_HOME:
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         Fragment fragment = new EventFragment();
                         fragmentTransaction.replace(R.id.container, fragment);
@@ -186,20 +186,20 @@ public class MainActivity extends AppCompatActivity {
                             fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                         break;
-                    case "SectionBoarding":
+                    case Constants.SECTION_BOARDING:
                         replaceFragmentIfUserLogged(new MyEventFragment(), "MyEventFragment");
                         break;
-                    case "SectionOrder":
+                    case Constants.SECTION_ORDER:
                         replaceFragmentIfUserLogged(new OrderFragment(), "OrderFragment");
                         break;
-                    case "SectionLogin":
+                    case Constants.SECTION_LOGIN:
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("category", "Azione");
                         bundle1.putString("action", "Login");
                         mFirebaseAnalytics.logEvent("event", bundle1);
                         startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), REQUEST_CODE);
                         break;
-                    case "SectionLogout":
+                    case Constants.SECTION_LOGOUT:
                         // Clears the Facebook session and the stored user, cart and refresh time
                         // before the login screen opens.
                         LoginManager.getInstance().logOut();
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                             getSupportFragmentManager().popBackStack();
                         startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), REQUEST_CODE);
                         break;
-                    case "SectionProfile":
+                    case Constants.SECTION_PROFILE:
                         replaceFragmentIfUserLogged(new ProfileFragment(), "ProfileFragment");
                         break;
                 }

@@ -110,15 +110,15 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         Intent data = new Intent();
 
         if (v == menuHome) {
-            data.putExtra("result", "SectionHome");
+            data.putExtra("result", Constants.SECTION_HOME);
         }
 
         if (v == menuProfile) {
-            data.putExtra("result", "SectionProfile");
+            data.putExtra("result", Constants.SECTION_PROFILE);
         }
 
         if (v == menuBoarding) {
-            data.putExtra("result", "SectionBoarding");
+            data.putExtra("result", Constants.SECTION_BOARDING);
         }
 
         // Opens the privacy page in another app and returns before setResult, so no section is
@@ -136,11 +136,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (v == menuLogout) {
-            data.putExtra("result", "SectionLogout");
+            data.putExtra("result", Constants.SECTION_LOGOUT);
         }
 
         if (v == menuLogin) {
-            data.putExtra("result", "SectionLogin");
+            data.putExtra("result", Constants.SECTION_LOGIN);
         }
 
         // Reached for every row except privacy; each row has set its own value above.

@@ -100,7 +100,7 @@ public class TermConditionActivity extends AppCompatActivity implements View.OnC
         if (getIntent() != null) {
             section = getIntent().getStringExtra("section");
         } else {
-            section = "SectionHome";
+            section = Constants.SECTION_HOME;
         }
 
         // Obtain the Firebase Analytics instance.

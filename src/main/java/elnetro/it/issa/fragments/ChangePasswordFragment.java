@@ -145,7 +145,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                                 @Override
                                                 public void onDismiss(DialogInterface dialogInterface) {
                                                     Intent intent = new Intent();
-                                                    intent.putExtra("result", "SectionHome");
+                                                    intent.putExtra("result", Constants.SECTION_HOME);
                                                     getActivity().setResult(Activity.RESULT_OK, intent);
                                                     getActivity().finish();
                                                 }

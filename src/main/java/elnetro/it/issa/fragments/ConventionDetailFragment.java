@@ -199,7 +199,7 @@ public class ConventionDetailFragment extends Fragment{
                           && getActivity() != null) {
                     Intent accIntent =
                             new Intent(getActivity(), TermConditionActivity.class);
-                    accIntent.putExtra("section", "SectionHome");
+                    accIntent.putExtra("section", Constants.SECTION_HOME);
                     accIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     getActivity().startActivity(accIntent);
                     getActivity().finish();

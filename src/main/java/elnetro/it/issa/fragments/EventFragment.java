@@ -210,7 +210,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                         if (response.has("haveToAccept") && response.getBoolean("haveToAccept")) {
                                             if (getActivity() != null) {
                                                 Intent intent = new Intent(getActivity(), TermConditionActivity.class);
-                                                intent.putExtra("section", "SectionHome");
+                                                intent.putExtra("section", Constants.SECTION_HOME);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                 getActivity().startActivityForResult(intent, MainActivity.REQUEST_CODE);
                                             }

@@ -227,7 +227,7 @@ public class ExamDetailFragment extends Fragment {
                                             if (response.has("haveToAccept") && response.getBoolean("haveToAccept")
                                                     && getActivity() != null) {
                                                 Intent intent = new Intent(getActivity(), TermConditionActivity.class);
-                                                intent.putExtra("section", "SectionHome");
+                                                intent.putExtra("section", Constants.SECTION_HOME);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                                                 getActivity().startActivity(intent);

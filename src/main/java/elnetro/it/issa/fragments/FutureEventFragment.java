@@ -134,7 +134,7 @@ public class FutureEventFragment extends Fragment implements SwipeRefreshLayout.
                                     // Verifico che esista il consenso sulla privacy aggiornato per l'utente
                                     if(getActivity() != null) {
                                         Intent websiteIntent = new Intent(getActivity(), TermConditionActivity.class);
-                                        websiteIntent.putExtra("section", "SectionBoarding");
+                                        websiteIntent.putExtra("section", Constants.SECTION_BOARDING);
                                         websiteIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         // Started from the activity, so the result is delivered
                                         // to the activity's onActivityResult, not this

@@ -366,7 +366,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                         // Impostare l'intent per tornare dove necessario
                                         Intent intent = new Intent();
                                         // Tells the caller to show the home section.
-                                        intent.putExtra("result", "SectionHome");
+                                        intent.putExtra("result", Constants.SECTION_HOME);
                                         getActivity().setResult(Activity.RESULT_OK, intent);
                                         // Evitare che dalla Home l'utente torni sul login
                                         getActivity().finish();

@@ -210,7 +210,7 @@ public class ProfileFragment extends Fragment {
                                             //Launch TermConditionActivity
                                             if (getActivity() != null) {
                                                 Intent intent = new Intent(getActivity(), TermConditionActivity.class);
-                                                intent.putExtra("section", "SectionProfile");
+                                                intent.putExtra("section", Constants.SECTION_PROFILE);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                 // The terms screen is started from the activity, so
                                                 // the activity's onActivityResult receives the

@@ -291,7 +291,7 @@ public class SummaryCartFragment extends Fragment {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {
                                                     Intent intent = new Intent();
-                                                    intent.putExtra("result", "SectionOrder");
+                                                    intent.putExtra("result", Constants.SECTION_ORDER);
                                                     getActivity().setResult(Activity.RESULT_OK, intent);
                                                     getActivity().finish();
                                                 }

@@ -240,7 +240,7 @@ public class TrainingDetailFragment extends Fragment {
                                             && getActivity() != null) {
                                         // Terms must be accepted first: open the terms screen
                                         Intent i = new Intent(getActivity(), TermConditionActivity.class);
-                                        i.putExtra("section", "SectionHome");
+                                        i.putExtra("section", Constants.SECTION_HOME);
                                         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         getActivity().startActivity(i);
                                         getActivity().finish();
