@@ -224,7 +224,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
                     // null nation or "italia" gives "0", while "Francia" gives "40".
                     params.put("delivery", (parentFragment.getDetailOrder().getDeliveryNation() != null &&
                             !parentFragment.getDetailOrder().getDeliveryNation().toUpperCase(Locale.ROOT).equals("ITALIA"))
-                                ? "40" : "0");
+                                ? Constants.FOREIGN_TAX : "0");
 
                     Product[] products = parentFragment.getDetailOrder().getProducts();
                     JSONArray jsonArray = new JSONArray();

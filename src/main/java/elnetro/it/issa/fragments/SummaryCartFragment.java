@@ -250,7 +250,7 @@ public class SummaryCartFragment extends Fragment {
                     String delivery="0";
                     if(parentFragment.getDetailOrder().getDeliveryNation()!=null &&
                             !parentFragment.getDetailOrder().getDeliveryNation().toUpperCase(Locale.ROOT).equals("ITALIA"))
-                        delivery="40";
+                        delivery=Constants.FOREIGN_TAX;
 
                     params.put("delivery", delivery);
 
