@@ -341,7 +341,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     currentUser.setUserSurname(result.getString("UserSurname"));
                                     currentUser.setUserEmail(result.getString("UserEmail"));
                                     currentUser.setUserPhoto(result.getString("UserPhoto"));
-                                    currentUser.setUserConfimed(result.getInt("UserConfirmed"));
+                                    currentUser.setUserConfirmed(result.getInt("UserConfirmed"));
 
                                     Preferences.setCurrentUser(currentUser);
 

@@ -16,8 +16,7 @@ public class User {
      */
     private String userPhoto;
     /**
-     * Written through setUserConfimed, spelled as its caller spells it. The value is stored as
-     * given; nothing here reads it back.
+     * Written through setUserConfirmed. The value is stored as given; nothing here reads it back.
      */
     private int userConfirmed;
 
@@ -57,7 +56,7 @@ public class User {
         this.userPhoto = userPhoto;
     }
 
-    public void setUserConfimed(int userConfirmed) {
+    public void setUserConfirmed(int userConfirmed) {
         this.userConfirmed = userConfirmed;
     }
 }
