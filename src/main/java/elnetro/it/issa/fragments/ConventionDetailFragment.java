@@ -369,7 +369,7 @@ public class ConventionDetailFragment extends Fragment{
                         JSONArray subArr = temp.getJSONArray("Subprogram");
                         //Data
                         RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.simple_item_layout, containerDetailProgram, false);
-                        TextView date = (TextView) itemLayout.findViewById(R.id.simple_text);
+                        TextView date = itemLayout.findViewById(R.id.simple_text);
                         date.setText(temp.getString("Date"));
                         containerDetailProgram.addView(itemLayout);
 
@@ -379,9 +379,9 @@ public class ConventionDetailFragment extends Fragment{
 
                             //Subobject
                             RelativeLayout programLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.conv_program_item_layout, containerDetailProgram, false);
-                            TextView hour = (TextView) programLayout.findViewById(R.id.text_before);
+                            TextView hour = programLayout.findViewById(R.id.text_before);
                             hour.setText(subTemp.getString("Time"));
-                            TextView program = (TextView) programLayout.findViewById(R.id.text_after);
+                            TextView program = programLayout.findViewById(R.id.text_after);
                             program.setText(subTemp.getString("Program"));
                             containerDetailProgram.addView(programLayout);
                           }

@@ -256,10 +256,10 @@ public class OrderDetailFragment extends Fragment {
                                                     JSONObject obj = ratesArray.getJSONObject(i);
                                                     RelativeLayout row = (RelativeLayout)LayoutInflater.from(getActivity()).inflate(R.layout.row_rate_layout, containerRowRate, false);
 
-                                                    TextView textViewRate = (TextView) row.findViewById(R.id.text);
+                                                    TextView textViewRate = row.findViewById(R.id.text);
                                                     textViewRate.setText(getActivity().getString(R.string.rate_title_placeholder, (obj.getInt("number")), obj.getString("price"), obj.getString("date")));
 
-                                                    Button button = (Button)row.findViewById(R.id.pay_btn);
+                                                    Button button = row.findViewById(R.id.pay_btn);
 
                                                     boolean confirmed = obj.getBoolean("confirmed");
                                                     if(confirmed) {

@@ -139,7 +139,6 @@ public class OrderFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                     JSONObject dataListJson = new JSONObject();
                     JSONObject params = new JSONObject();
-                    JSONObject code = new JSONObject();
 
                     dataListJson.put("token",tokenString);
                     params.put("userid", Preferences.getCurrentUserId());
