@@ -78,8 +78,8 @@ public class BoardingFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_boarding, container, false);
         ButterKnife.bind(this, v);
 
-        final Typeface CustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        eventTitle.setTypeface(CustomFont);
+        final Typeface customFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        eventTitle.setTypeface(customFont);
 
         containerPage.setVisibility(View.INVISIBLE);
 

@@ -64,8 +64,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         View v = inflater.inflate(R.layout.fragment_change_password, container, false);
         ButterKnife.bind(this, v);
 
-        final Typeface CustomFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
-        textViewChangePsw.setTypeface(CustomFont);
+        final Typeface customFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        textViewChangePsw.setTypeface(customFont);
 
         confirmPswBtn.setOnClickListener(this);
 

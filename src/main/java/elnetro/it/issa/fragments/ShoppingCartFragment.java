@@ -217,13 +217,13 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     // [{"type","id","price","vatqty","vatcode"}, ...]}}, with one article per cart
                     // row.
                     for (int i = 0; i < productList.size() ; i++){
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("type", productList.get(i).getProductType());
-                        jsonObject1.put("id", productList.get(i).getProductId());
-                        jsonObject1.put("price", productList.get(i).getProductPrice());
-                        jsonObject1.put("vatqty", productList.get(i).getProductIva());
-                        jsonObject1.put("vatcode", productList.get(i).getProductIvaCode());
-                        jsonArray.put(jsonObject1);
+                        JSONObject articleObject = new JSONObject();
+                        articleObject.put("type", productList.get(i).getProductType());
+                        articleObject.put("id", productList.get(i).getProductId());
+                        articleObject.put("price", productList.get(i).getProductPrice());
+                        articleObject.put("vatqty", productList.get(i).getProductIva());
+                        articleObject.put("vatcode", productList.get(i).getProductIvaCode());
+                        jsonArray.put(articleObject);
                     }
 
                     jsonObject.put("token", tokenString);
@@ -489,8 +489,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     clearDiscount();
                     // Ciclo nella lista e cancello il libro relativo al training.
                     for (int p = productList.size() - 1; p >= 0; p--){
-                        Product product1 = productList.get(p);
-                        if (product1.isBook() && product1.getIsFor().equals(idTraining)) {
+                        Product product = productList.get(p);
+                        if (product.isBook() && product.getIsFor().equals(idTraining)) {
                             removeProduct(p);
                         }
                     }
