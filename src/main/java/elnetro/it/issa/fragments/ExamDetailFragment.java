@@ -239,8 +239,8 @@ public class ExamDetailFragment extends Fragment {
                                             Exam model = new Exam();
 
                                             // Each getX call throws on a missing key or a wrong
-                                            // type. The rest of the UI update is then skipped, but
-                                            // the page is still made visible below.
+                                            // type. The rest of the UI update is then skipped, and
+                                            // the catch below shows the error instead of the page.
                                             model.setId(result.getInt("ID"));
                                             model.setTitle(result.getString("Title"));
                                             model.setSubscribeEnabled(result.getInt("SubscribeEnabled"));
